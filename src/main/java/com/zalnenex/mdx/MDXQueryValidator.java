@@ -3,6 +3,7 @@ package com.zalnenex.mdx;
 import com.zalnenex.mdx.compiler.SelectStatement;
 import com.zalnenex.mdx.compiler.parser.MDXParser;
 import com.zalnenex.mdx.compiler.parser.ParseException;
+import com.zalnenex.mdx.compiler.parser.TokenMgrError;
 import com.zalnenex.mdx.datamodel.StringValue;
 
 import java.util.Comparator;
@@ -43,7 +44,7 @@ public class MDXQueryValidator {
 			if (!StringValue.equalsIgnoreCase(s.getCubeName(), mCubeName, comparator)) {
 				return WRONGCUBE;
 			}
-		} catch (ParseException pe) {
+		} catch (ParseException | TokenMgrError pe) {
 			return BADSYNTAX;
 		}
 		return VALID;

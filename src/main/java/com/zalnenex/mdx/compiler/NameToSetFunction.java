@@ -3,6 +3,7 @@ package com.zalnenex.mdx.compiler;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.compiler.parser.MDXParser;
 import com.zalnenex.mdx.compiler.parser.ParseException;
+import com.zalnenex.mdx.compiler.parser.TokenMgrError;
 import com.zalnenex.mdx.datamodel.AbstractCubeSymbol;
 import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
@@ -71,8 +72,8 @@ public class NameToSetFunction extends AbstractSetSpecification {
 				// A parse failure yields an empty AxisSet, not an error value, so an unknown or
 				// malformed name just produces no tuples.
 				memberExpression = mdxParser.Expression(false, false);
-			} catch (ParseException e) {
-				// parse error, return empty set
+			} catch (ParseException | TokenMgrError e) {
+				// parse or lexical error, return empty set
 				mResult = new AxisSet();
 				return mResult;
 			}

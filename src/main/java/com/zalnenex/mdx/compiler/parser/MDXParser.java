@@ -247,7 +247,7 @@ public class MDXParser implements MDXParserConstants {
                 System.out.println("Enter query: ");
                 while (true) {
                     String line=bufReader.readLine();
-                    buffer.append(line);
+                    buffer.append(buffer.length() == 0 ? line : " " + line);
 
                     String mdx=buffer.toString();
                     // A non-empty line other than the three command words continues the query. A
@@ -1913,7 +1913,7 @@ public class MDXParser implements MDXParserConstants {
     }
 
     /**
-     * Entry to the expression grammar, from loosest binding to tightest: AND/OR, XOR, NOT,
+     * Entry to the expression grammar, from loosest binding to tightest: OR/XOR, AND, NOT,
      * comparison, + and -, multiplicative operators, unary sign, ':' range, value expression. The
      * flags convert only the final result, not subexpressions.
      */
@@ -1937,7 +1937,7 @@ public class MDXParser implements MDXParserConstants {
         Token relation=null;
 	AbstractExpression expr1,expr2,leftExpr;
 
-	// AND and OR share one precedence level and group to the left, so a OR b AND c is (a OR b) AND
+	// OR and XOR share one precedence level and group to the left, so a OR b XOR c is (a OR b) XOR
 	// c. The image is upper-cased, so BooleanExpression gets the same string whatever case was
 	// written.
 	expr1=ExprFactor5();
@@ -1947,10 +1947,10 @@ public class MDXParser implements MDXParserConstants {
                 case 125:
                     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
                     case 84:
-                        relation=jj_consume_token(84);	// AND or OR
+                        relation=jj_consume_token(84);	// OR
                         break;
                     case 125:
-                        relation=jj_consume_token(125);	// AND or OR
+                        relation=jj_consume_token(125);	// XOR
                         break;
                     default:
                         jj_la1[49] = jj_gen;
@@ -1958,8 +1958,8 @@ public class MDXParser implements MDXParserConstants {
                         throw new ParseException();
                     }
                     expr2=ExprFactor5();
-                    leftExpr = convertTupleToValue(convertMbrToTuple(expr1));	// left expression for AND or OR
-                    expr2 = convertTupleToValue(convertMbrToTuple(expr2));	// right expression for AND or OR
+                    leftExpr = convertTupleToValue(convertMbrToTuple(expr1));	// left expression for OR or XOR
+                    expr2 = convertTupleToValue(convertMbrToTuple(expr2));	// right expression for OR or XOR
                     expr1=new BooleanExpression(leftExpr,expr2, relation.image.toUpperCase());
                     break;
                 default:
@@ -1973,15 +1973,15 @@ public class MDXParser implements MDXParserConstants {
         Token relation=null;
 	AbstractExpression expr1,expr2,leftExpr;
 
-	// XOR binds tighter than AND and OR: a AND b XOR c is a AND (b XOR c).
+	// AND binds tighter than OR and XOR: a OR b AND c is a OR (b AND c).
 	expr1=ExprFactor4();
 	while(true) {
                 switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
                 case 15:
-                    relation=jj_consume_token(15);	// XOR
+                    relation=jj_consume_token(15);	// AND
                     expr2=ExprFactor4();
-                    leftExpr = convertTupleToValue(convertMbrToTuple(expr1));	// left expression for XOR
-                    expr2 = convertTupleToValue(convertMbrToTuple(expr2));	// right expression for XOR
+                    leftExpr = convertTupleToValue(convertMbrToTuple(expr1));	// left expression for AND
+                    expr2 = convertTupleToValue(convertMbrToTuple(expr2));	// right expression for AND
                     expr1=new BooleanExpression(leftExpr,expr2, relation.image.toUpperCase());
                     break;
                 default:

@@ -1,0 +1,17 @@
+package com.zalnenex.mdx.compiler;
+
+/**
+ * An expression whose result is a set.
+ */
+public abstract class AbstractSetSpecification extends AbstractExpression {
+	public AbstractSetSpecification() {
+	}
+
+	protected AbstractSetSpecification(AbstractExpression... arguments) {
+		super(arguments);
+	}
+
+	public int getResultType() {
+		return 32;
+	}
+}

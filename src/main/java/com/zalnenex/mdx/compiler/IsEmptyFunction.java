@@ -1,0 +1,26 @@
+package com.zalnenex.mdx.compiler;
+
+import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.executor.ExecutionPlan;
+
+/**
+ * ISEMPTY.
+ */
+public class IsEmptyFunction extends AbstractExpression {
+	public IsEmptyFunction(AbstractExpression value) {
+		super(value);
+	}
+
+	public String getFunctionName() {
+		return "ISEMPTY";
+	}
+
+	public int getResultType() {
+		return 256;
+	}
+
+	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
+		return ExecutionPlan.mMissing;
+	}
+}

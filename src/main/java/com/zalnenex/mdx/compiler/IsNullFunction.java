@@ -1,0 +1,26 @@
+package com.zalnenex.mdx.compiler;
+
+import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.executor.ExecutionPlan;
+
+/**
+ * ISNULL.
+ */
+public class IsNullFunction extends AbstractExpression {
+	public IsNullFunction(AbstractExpression member) {
+		super(member);
+	}
+
+	public String getFunctionName() {
+		return "ISNULL";
+	}
+
+	public int getResultType() {
+		return 256;
+	}
+
+	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
+		return ExecutionPlan.mMissing;
+	}
+}

@@ -1,0 +1,171 @@
+package com.zalnenex.mdx.cvbridge;
+
+import com.ibm.alphablox.olap.api.*;
+import com.zalnenex.mdx.CubeDefinition;
+import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.CubeInstance;
+import com.zalnenex.mdx.CubeRepositoryFactory;
+import com.zalnenex.mdx.TestCube;
+import com.zalnenex.mdx.compiler.MDXCompiler;
+import com.zalnenex.mdx.executor.ExecutionContext;
+import org.junit.Test;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+
+import static org.junit.Assert.*;
+
+/**
+ * The test cube's star schema (Time, Store and the measures) as an outside model, converted.
+ */
+public class CubeConverterTest
+{
+    private static final OCSchema SCHEMA = new OCSchema("PUBLIC");
+    private ArrayList mMessages = new ArrayList();
+
+    private static Vector vector(Object... items)
+    {
+        return new Vector(Arrays.asList(items));
+    }
+
+    private static OCColumn column(String table, String column)
+    {
+        return new OCColumn(column, new OCTable(table, SCHEMA));
+    }
+
+    /** An outside object's name is its business name in capitals, with _ for spaces. */
+    private static String name(String businessName)
+    {
+        return businessName.toUpperCase().replace(' ', '_');
+    }
+
+    private static OCMeasure measure(String businessName, String table, String column, String aggregation)
+    {
+        return new OCMeasure(name(businessName), businessName, "{0}", vector(column(table, column)), aggregation);
+    }
+
+    private static OCAttribute attribute(String businessName, String table, String column, int type)
+    {
+        return new OCAttribute(name(businessName), businessName, "{0}", vector(column(table, column)), type);
+    }
+
+    private static OCLevel level(String businessName, OCAttribute key, Object... related)
+    {
+        return new OCLevel(name(businessName), businessName, vector(key), vector(related));
+    }
+
+    private static OCCubeDimension dimension(String businessName, String table, OCJoin factsJoin, OCLevel... levels)
+    {
+        return new OCCubeDimension(new OCDimension(name(businessName), businessName, null), new OCHierarchy(vector((Object[]) levels)), factsJoin);
+    }
+
+    private static OCJoin factsJoin(String table, String key)
+    {
+        return new OCJoin("{0} = {1}", vector(column("SALES_FACT", key), column(table, key)));
+    }
+
+    private static OCCube cube(Vector factJoins, Vector measures, OCMeasure defaultMeasure, Object... dimensions)
+    {
+        return new OCCube("PUBLIC", "BRIDGE", "Bridge Sales", new OCCubeFacts(new OCFacts(factJoins), measures, defaultMeasure), vector(dimensions));
+    }
+
+    private static OCCube star(Vector factJoins, Vector measures, OCJoin storeJoin)
+    {
+        OCCubeDimension time = dimension("Time", "TIME_DIM", factsJoin("TIME_DIM", "TIME_ID"),
+            level("Year", attribute("Year", "TIME_DIM", "YEAR_NUM", Types.INTEGER)),
+            level("Quarter", attribute("Quarter", "TIME_DIM", "QUARTER", Types.VARCHAR)),
+            level("Month", attribute("Month", "TIME_DIM", "MONTH_NUM", Types.INTEGER)));
+        OCCubeDimension store = dimension("Store", "STORE", storeJoin, level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR)),
+            level("City", attribute("City", "STORE", "CITY", Types.VARCHAR), attribute("Manager", "STORE", "MANAGER", Types.VARCHAR),
+                attribute("Sqft", "STORE", "SQFT", Types.INTEGER)));
+        return cube(factJoins, measures, (OCMeasure) measures.get(0), time, store);
+    }
+
+    private static Vector measures()
+    {
+        return vector(measure("Sales", "SALES_FACT", "SALES", "SUM"), measure("Cost", "SALES_FACT", "COST", "SUM"),
+            measure("Last Sale", "SALES_FACT", "SALE_DATE", "MAX"));
+    }
+
+    private CubeDefinition convert(OCCube cube, boolean useBusProps) throws CubeException
+    {
+        CubeConverter converter = new CubeConverter(cube, false, (key, params, severity, throwable) -> mMessages.add(key + Arrays.asList(params)));
+        converter.init();
+        CubeDefinition definition = new CubeDefinition(null, null, null);
+        converter.convert(definition, useBusProps, true);
+        return definition;
+    }
+
+    private static TestCube query(String mdx) throws Exception
+    {
+        ExecutionContext c = new ExecutionContext();
+        TestCube r = new TestCube();
+        new MDXCompiler(mdx).Compile(c).execute(c, r);
+        return r;
+    }
+
+    @Test
+    public void convertedCubeGivesTheNumbersOfTheHandMadeOne() throws Exception
+    {
+        CubeDefinition names = convert(star(null, measures(), factsJoin("STORE", "STORE_ID")), false);
+        assertEquals("BRIDGE", names.getCubeName());
+        assertEquals("PUBLIC.SALES_FACT", names.getMeasureTableName());
+        assertEquals("LAST_SALE", names.getMeasure(2).getMeasureName());
+        assertEquals("QUARTER", names.getDimension(0).getLevel(2).getName());
+
+        TestCube.cube();
+        CubeDefinition definition = convert(star(null, measures(), factsJoin("STORE", "STORE_ID")), true);
+        CubeRepositoryFactory.instance().register(new CubeInstance(definition, TestCube.URL));
+        String[] queries = {
+            "SELECT {[Measures].[Sales], [Measures].[Cost], [Measures].[Last Sale]} ON COLUMNS,"
+                + " CROSSJOIN([Time].[Year].Members, [Store].[City].Members) ON ROWS FROM [%s]",
+            "SELECT [Time].[Quarter].Members ON COLUMNS, [Store].[Region].Members ON ROWS FROM [%s] WHERE ([Time].[2024].[Q2].[5])",
+            "SELECT [Store].[City].Members ON COLUMNS FROM [%s] WHERE ([Measures].[Cost])" };
+        for (int i = 0; i < queries.length; i++)
+        {
+            TestCube expected = query(String.format(queries[i], "Sales"));
+            TestCube actual = query(String.format(queries[i], "Bridge Sales"));
+            assertFalse(expected.mCells.isEmpty());
+            assertEquals(queries[i], expected.mCells, actual.mCells);
+        }
+    }
+
+    private void assertRefused(OCCube cube, Class exception, String key)
+    {
+        try
+        {
+            convert(cube, false);
+            fail(key);
+        }
+        catch (CubeException e)
+        {
+            assertEquals(exception, e.getClass());
+            assertTrue(mMessages.toString(), mMessages.get(mMessages.size() - 1).toString().startsWith(key + "["));
+        }
+    }
+
+    @Test
+    public void refusalsAndRenamesAreLogged() throws Exception
+    {
+        OCJoin storeJoin = factsJoin("STORE", "STORE_ID");
+        assertRefused(star(vector(new OCJoin("{0} = {1}", vector(column("SALES_FACT", "TIME_ID"), column("RETURNS_FACT", "TIME_ID")))), measures(), storeJoin),
+            CubeException.MultipleFactTablesNotSupportedException.class, "CVB_CUBE_NOT_SUPPORTED_FACT_TABLE");
+        assertRefused(star(null, vector(measure("Margin", "SALES_FACT", "SALES", null)), storeJoin),
+            CubeException.NoMeasuresMappedException.class, "CVB_CUBE_NOT_SUPPORTED_NO_MEAS");
+        assertTrue(mMessages.contains("CVB_MEASURE_NOT_SUPPORTED_COMPLEX[MARGIN, BRIDGE]"));
+        OCCube noDimension = cube(null, measures(), null, dimension("Store", "STORE", null, level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR))),
+            dimension("Time", "TIME_DIM", factsJoin("TIME_DIM", "TIME_ID")));
+        assertRefused(noDimension, CubeException.NoDimensionsMappedException.class, "CVB_CUBE_NOT_SUPPORTED_NO_DIM");
+        assertRefused(star(null, vector(measure("Sales", "SALES_FACT", "SALES", "SUM"), measure("Sqft", "STORE", "SQFT", "SUM")), storeJoin),
+            CubeException.MeasureTableNotFactTableException.class, "CDC_MEASURE_TABLE_NOT_FACT_TABLE");
+
+        OCMeasure second = measure("Sales", "SALES_FACT", "COST", "SUM");
+        CubeDefinition renamed = convert(cube(null, vector(measure("Sales", "SALES_FACT", "SALES", "SUM"), second), second,
+            dimension("Store", "STORE", storeJoin, level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR)))), false);
+        assertEquals("SALES1", renamed.getMeasure(1).getMeasureName());
+        assertEquals(1, renamed.getDefaultMeasureIndex());
+        assertTrue(mMessages.contains("CVB_INFO_OBJ_RENAME[MEASURE, SALES, SALES1]"));
+    }
+}
