@@ -36,7 +36,7 @@ public class SQLCubeletFaultHandler
      */
     public Cubelet loadCubelet(CubeletAddress address) throws CubeException
     {
-        MeasureSQLGenerator generator = new MeasureSQLGenerator(new CubeletAddress[] { address }, 0, 1, mContext);
+        MeasureSQLGenerator generator = new MeasureSQLGenerator(new CubeletAddress[] { address }, 0, 1, mCube.getCubeCache());
         DimHierarchy[] dimensions = mCube.getCubeCache().getDimensions();
         int numMeasures = mCube.getCubeDefinition().getNumMeasures();
         int firstMeasure = generator.getNumExpressions() - numMeasures;

@@ -1,0 +1,70 @@
+package com.zalnenex.mdx.executor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnenex.mdx.CubeMessage;
+import com.zalnenex.mdx.TestCube;
+import com.zalnenex.mdx.datamodel.ErrorValue;
+import com.ibm.icu.text.DateFormat;
+
+import org.junit.Test;
+
+public class ExecutionPlanTest
+{
+    private static final String SALES = "SELECT SUM(SALES) FROM SALES_FACT F, TIME_DIM T, STORE S"
+        + " WHERE F.TIME_ID = T.TIME_ID AND F.STORE_ID = S.STORE_ID AND YEAR_NUM = 2024 AND QUARTER = ?";
+
+    @Test
+    public void cellsMatchTheDataAndNonEmptyDropsEmptyRows() throws Exception
+    {
+        String rows = " ON COLUMNS, {[Store].[West].[O'Fallon], [Store].[West].[Seattle], [Store].[East]} ON ROWS"
+            + " FROM [Sales] WHERE ([Time].[2024].[Q2])";
+        TestCube all = TestCube.query("SELECT {[Measures].[Sales], [Measures].[Cost]}" + rows);
+        assertEquals(3, all.mAxes[1].size());
+        assertEquals(TestCube.sql(SALES + " AND CITY = ?", "Q2", "O'Fallon"), all.number(0, 0), 0);
+        assertNull(all.value(0, 1));
+        assertEquals(TestCube.sql(SALES.replace("SUM(SALES)", "SUM(COST)") + " AND REGION = 'East'", "Q2"), all.number(1, 2), 0);
+        TestCube nonEmpty = TestCube.query("SELECT {[Measures].[Sales]} ON COLUMNS, NON EMPTY" + rows.substring(" ON COLUMNS,".length()));
+        assertEquals("{([Store].[West].[O'Fallon]), ([Store].[East])}", nonEmpty.mAxes[1].toString());
+        assertEquals(all.number(0, 2), nonEmpty.number(0, 1), 0);
+    }
+
+    @Test
+    public void calculatedMembersFollowSolveOrder() throws Exception
+    {
+        TestCube result = TestCube.query("WITH MEMBER [Measures].[Profit] AS '[Measures].[Sales] - [Measures].[Cost]', SOLVE_ORDER = 1"
+            + " MEMBER [Time].[H1] AS '[Time].[2024].[Q1] + [Time].[2024].[Q2]', SOLVE_ORDER = 2"
+            + " MEMBER [Measures].[Margin] AS '[Measures].[Profit] / [Measures].[Sales]', SOLVE_ORDER = 3"
+            + " MEMBER [Measures].[Loop] AS '[Measures].[Loop] + 1'"
+            + " SELECT {[Measures].[Sales], [Measures].[Profit], [Measures].[Margin], [Measures].[Loop]} ON COLUMNS,"
+            + " {[Time].[2024].[Q1], [Time].[H1]} ON ROWS FROM [Sales]");
+        double sales = TestCube.sql(SALES, "Q1"), cost = TestCube.sql(SALES.replace("SUM(SALES)", "SUM(COST)"), "Q1");
+        assertEquals(sales - cost, result.number(1, 0), 1e-9);
+        assertEquals((sales - cost) / sales, result.number(2, 0), 1e-9);
+        double h1Sales = sales + TestCube.sql(SALES, "Q2");
+        double h1Profit = h1Sales - cost - TestCube.sql(SALES.replace("SUM(SALES)", "SUM(COST)"), "Q2");
+        assertEquals(h1Sales, result.number(0, 1), 1e-9);
+        assertEquals(h1Profit, result.number(1, 1), 1e-9);
+        assertEquals(h1Profit / h1Sales, result.number(2, 1), 1e-9);
+        assertTrue(result.value(3, 0) instanceof ErrorValue);
+    }
+
+    @Test
+    public void datesPrintInTheConfiguredStyle() throws Exception
+    {
+        String query = "SELECT {[Measures].[Last Sale]} ON COLUMNS FROM [Sales] WHERE ([Time].[2024].[Q1].[2], [Store].[East].[Boston])";
+        java.sql.Date date = java.sql.Date.valueOf("2024-02-" + (int) TestCube.sql(
+            "SELECT MAX(DAY(SALE_DATE)) FROM SALES_FACT WHERE TIME_ID = 202402 AND STORE_ID = 1"));
+        try {
+            assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale()).format(date),
+                TestCube.query(query).value(0));
+            System.setProperty("CubingDateFormat", "SHORT");
+            assertEquals(DateFormat.getDateInstance(DateFormat.SHORT, CubeMessage.getServerLocale()).format(date),
+                TestCube.query(query).value(0));
+        } finally {
+            System.clearProperty("CubingDateFormat");
+        }
+    }
+}
