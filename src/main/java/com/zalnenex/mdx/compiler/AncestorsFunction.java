@@ -2,10 +2,12 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+import com.zalnenex.mdx.datamodel.DimMember;
 
 /**
- * ANCESTORS.
+ * ANCESTORS(member, level or distance): the set of the ancestor of member at the level, or that
+ * many generations above it; empty when there is none.
  */
 public class AncestorsFunction extends AbstractSetSpecification {
 	public AncestorsFunction(AbstractExpression member, AbstractExpression levelOrDistance) {
@@ -17,6 +19,20 @@ public class AncestorsFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		if (member == null)
+			return new AxisSet();
+		AbstractValue value = mArguments[1].evaluate(context);
+		int generation = (value.getValueType() & AbstractValue.NUMERIC) != 0
+				? member.getLevel().getGeneration() - (int) value.getDouble()
+				: evaluateLevel(context, 1).getGeneration();
+		return toSet(member.getAncestor(generation));
+	}
+
+	/** A member, then a level, a member standing for its level, or a number. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x50);
+		verifyArgument(context, 1, 0x94);
 	}
 }

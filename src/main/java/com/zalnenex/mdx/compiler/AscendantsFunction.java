@@ -2,10 +2,12 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.DimMember;
+
+import java.util.ArrayList;
 
 /**
- * ASCENDANTS.
+ * ASCENDANTS: a member, then its parent and each further ancestor up to the root.
  */
 public class AscendantsFunction extends AbstractSetSpecification {
 	public AscendantsFunction(AbstractExpression member) {
@@ -17,6 +19,15 @@ public class AscendantsFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		ArrayList members = new ArrayList();
+		for (DimMember member = evaluateMember(context, 0); member != null; member = member.getParent())
+			members.add(member);
+		return MembersFunction.memberSet(members);
+	}
+
+	/** The argument must be a member. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x50);
 	}
 }

@@ -2,10 +2,12 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.DimMember;
+
+import java.util.ArrayList;
 
 /**
- * CHILDREN.
+ * CHILDREN: the children of a member in hierarchy order; none for the null member.
  */
 public class ChildrenFunction extends AbstractSetSpecification {
 	public ChildrenFunction(AbstractExpression member) {
@@ -17,6 +19,13 @@ public class ChildrenFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		return MembersFunction.memberSet(member == null ? new ArrayList() : member.getChildren());
+	}
+
+	/** The argument must be a member. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x50);
 	}
 }

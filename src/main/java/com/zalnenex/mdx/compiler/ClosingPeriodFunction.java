@@ -1,13 +1,10 @@
 package com.zalnenex.mdx.compiler;
 
-import com.zalnenex.mdx.CubeException;
-import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
-
 /**
- * CLOSINGPERIOD.
+ * CLOSINGPERIOD(level, member): the last descendant of member at level, with the defaults of
+ * OPENINGPERIOD.
  */
-public class ClosingPeriodFunction extends AbstractExpression {
+public class ClosingPeriodFunction extends OpeningPeriodFunction {
 	public ClosingPeriodFunction(AbstractExpression level, AbstractExpression member) {
 		super(level, member);
 	}
@@ -16,11 +13,7 @@ public class ClosingPeriodFunction extends AbstractExpression {
 		return "CLOSINGPERIOD";
 	}
 
-	public int getResultType() {
-		return 16;
-	}
-
-	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+	protected boolean isLast() {
+		return true;
 	}
 }

@@ -5,7 +5,7 @@ import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * COALESCEEMPTY.
+ * COALESCEEMPTY(a, b, ...): the first value that is not empty, or empty when all are.
  */
 public class CoalesceEmptyFunction extends AbstractExpression {
 	public CoalesceEmptyFunction(AbstractExpression[] values) {
@@ -21,6 +21,9 @@ public class CoalesceEmptyFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AbstractValue value = ExecutionPlan.mMissing;
+		for (int i = 0; i < mArguments.length && value.isMissingValue(); i++)
+			value = mArguments[i].evaluate(context);
+		return value;
 	}
 }

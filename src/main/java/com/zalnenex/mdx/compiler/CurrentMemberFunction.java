@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimHierarchy;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * CURRENTMEMBER.
+ * hierarchy.CURRENTMEMBER: the member of the hierarchy at which the cell is being evaluated.
  */
 public class CurrentMemberFunction extends AbstractExpression {
 	public CurrentMemberFunction(AbstractExpression hierarchy) {
@@ -21,6 +22,7 @@ public class CurrentMemberFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimHierarchy hierarchy = HierarchyFunction.hierarchyOf(mArguments[0].evaluate(context), context);
+		return hierarchy == null ? ExecutionPlan.mMissing : context.getCurrentMember(hierarchy);
 	}
 }

@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimHierarchy;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * DEFAULTMEMBER.
+ * hierarchy.DEFAULTMEMBER: the hierarchy's default member (All, or the default measure).
  */
 public class DefaultMemberFunction extends AbstractExpression {
 	public DefaultMemberFunction(AbstractExpression hierarchy) {
@@ -21,6 +22,7 @@ public class DefaultMemberFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimHierarchy hierarchy = HierarchyFunction.hierarchyOf(mArguments[0].evaluate(context), context);
+		return hierarchy == null ? ExecutionPlan.mMissing : hierarchy.getDefaultDimMember();
 	}
 }

@@ -2,10 +2,13 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 /**
- * DISTINCT.
+ * DISTINCT: a set without its repeated tuples, each kept where it first occurs.
  */
 public class DistinctFunction extends AbstractSetSpecification {
 	public DistinctFunction(AbstractExpression set) {
@@ -17,6 +20,17 @@ public class DistinctFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		return new AxisSet(distinct(evaluateSet(context, 0).getTuples()));
+	}
+
+	/** The argument must be a set. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+	}
+
+	/** The tuples without repeats, each where it first occurs. */
+	static ArrayList distinct(ArrayList tuples) {
+		return new ArrayList(new LinkedHashSet(tuples));
 	}
 }

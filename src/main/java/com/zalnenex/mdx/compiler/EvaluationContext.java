@@ -16,6 +16,7 @@ import com.zalnenex.mdx.executor.ExecutionContext;
 import com.zalnenex.mdx.executor.SQLCubeletFaultHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -24,14 +25,12 @@ import java.util.Collections;
  * stored cell from its cubelet, loaded on demand.
  */
 public class EvaluationContext {
-	/** Nested formula evaluations past this depth are taken as a member that refers to itself. */
-	private static final int MAX_DEPTH = 64;
-
 	private CubeCache mCache;
 	private ArrayList mLocalMetadata;
 	private ExecutionContext mExecutionContext;
 	private DimMember[] mCurrent;
-	private int mDepth = 0;
+	/** The members at which formulas are being evaluated, outermost first. */
+	private ArrayList mFormulaCells = new ArrayList();
 
 	/**
 	 * Starts at the default member of every hierarchy; localMetadata is the WITH list, or null.
@@ -105,7 +104,8 @@ public class EvaluationContext {
 
 	/**
 	 * The value of the cell at the current members: the formula of the calculated member with
-	 * the highest solve order among them, or else the stored value.
+	 * the highest solve order among them, or else the stored value. A formula that needs its own
+	 * cell gives an error value.
 	 */
 	public AbstractValue getCellValue() throws CubeException {
 		DimMember calculated = null;
@@ -114,13 +114,14 @@ public class EvaluationContext {
 				calculated = mCurrent[i];
 		if (calculated == null)
 			return getStoredValue();
-		if (mDepth >= MAX_DEPTH)
-			return new ErrorValue(16, CubeMessage.getFormattedString("ERR_INFINITE_RECURSION"));
-		mDepth++;
+		for (int i = 0; i < mFormulaCells.size(); i++)
+			if (Arrays.equals((DimMember[]) mFormulaCells.get(i), mCurrent))
+				return new ErrorValue(16, CubeMessage.getFormattedString("ERR_INFINITE_RECURSION"));
+		mFormulaCells.add(getCurrentMembers());
 		try {
 			return calculated.getFormula().evaluate(this);
 		} finally {
-			mDepth--;
+			mFormulaCells.remove(mFormulaCells.size() - 1);
 		}
 	}
 

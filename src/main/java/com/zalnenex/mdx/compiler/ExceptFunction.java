@@ -2,10 +2,13 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
- * EXCEPT.
+ * EXCEPT: the tuples of the first set that are not in the second, repeats dropped unless ALL.
  */
 public class ExceptFunction extends AbstractSetSpecification {
 	private boolean mAll;
@@ -20,10 +23,30 @@ public class ExceptFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		return select(evaluateSet(context, 0), evaluateSet(context, 1), false, mAll);
+	}
+
+	/** Both arguments must be sets. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x70);
 	}
 
 	protected String getOptions() {
 		return mAll ? "ALL" : null;
+	}
+
+	/**
+	 * The tuples of set1 that are in set2 (inSet2) or not in it (!inSet2), in set1's order;
+	 * repeats are dropped unless all.
+	 */
+	static AxisSet select(AxisSet set1, AxisSet set2, boolean inSet2, boolean all) {
+		HashSet second = new HashSet(set2.getTuples());
+		ArrayList tuples = new ArrayList();
+		for (int i = 0; i < set1.size(); i++)
+			if (second.contains(set1.getTuple(i)) == inSet2)
+				tuples.add(set1.getTuple(i));
+		return new AxisSet(all ? tuples : DistinctFunction.distinct(tuples));
 	}
 }

@@ -2,10 +2,12 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
 
 /**
- * FILTER.
+ * FILTER: the tuples of a set at which the condition, evaluated with the tuple current, is true.
  */
 public class FilterFunction extends AbstractSetSpecification {
 	public FilterFunction(AbstractExpression set, AbstractExpression condition) {
@@ -17,6 +19,18 @@ public class FilterFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AxisSet set = evaluateSet(context, 0);
+		ArrayList tuples = new ArrayList();
+		for (int i = 0; i < set.size(); i++)
+			if (context.evaluateAt(set.getTuple(i).getMembers(), mArguments[1]).isTrue())
+				tuples.add(set.getTuple(i));
+		return new AxisSet(tuples);
+	}
+
+	/** A set, then a condition: a boolean, number or string. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x380);
 	}
 }

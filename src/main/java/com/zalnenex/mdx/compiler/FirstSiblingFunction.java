@@ -2,10 +2,14 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
+import java.util.ArrayList;
+
 /**
- * FIRSTSIBLING.
+ * member.FIRSTSIBLING: the first child of the member's parent; for a member without a parent,
+ * the first member of its level.
  */
 public class FirstSiblingFunction extends AbstractExpression {
 	public FirstSiblingFunction(AbstractExpression member) {
@@ -21,6 +25,10 @@ public class FirstSiblingFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		if (member == null)
+			return ExecutionPlan.mMissing;
+		ArrayList siblings = member.getParent() == null ? member.getLevel().getMembers() : member.getParent().getChildren();
+		return (DimMember) siblings.get(0);
 	}
 }

@@ -2,10 +2,13 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
 
 /**
- * GENERATE.
+ * GENERATE: for each tuple of the first set, the second set evaluated with that tuple current;
+ * the results one after the other, repeats dropped unless ALL.
  */
 public class GenerateFunction extends AbstractSetSpecification {
 	private boolean mAll;
@@ -20,7 +23,18 @@ public class GenerateFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AxisSet set = evaluateSet(context, 0);
+		ArrayList tuples = new ArrayList();
+		for (int i = 0; i < set.size(); i++)
+			tuples.addAll(toSet(context.evaluateAt(set.getTuple(i).getMembers(), mArguments[1])).getTuples());
+		return new AxisSet(mAll ? tuples : DistinctFunction.distinct(tuples));
+	}
+
+	/** Both arguments must be sets. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x70);
 	}
 
 	protected String getOptions() {

@@ -2,10 +2,10 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
 
 /**
- * HEAD.
+ * HEAD: the first count tuples of a set (the parser gives count 1 when it is left out).
  */
 public class HeadFunction extends AbstractSetSpecification {
 	public HeadFunction(AbstractExpression set, AbstractExpression count) {
@@ -17,6 +17,13 @@ public class HeadFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		return new AxisSet(SubsetFunction.range(evaluateSet(context, 0).getTuples(), 0, evaluateInt(context, 1, 1)));
+	}
+
+	/** A set, then a number. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x80);
 	}
 }

@@ -2,6 +2,7 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
  * A name in a query. ResolveNames binds it to a hierarchy, level or member of the cube, or to a
@@ -34,11 +35,18 @@ public class IdentifierSpecification extends AbstractExpression {
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
 		if (mSymbol instanceof NamedSetExpression)
 			return ((NamedSetExpression) mSymbol).evaluate(context);
-		return (AbstractValue) mSymbol;
+		return mSymbol == null ? ExecutionPlan.mMissing : (AbstractValue) mSymbol;
 	}
 
-	public void ResolveNames(VerificationContext context) throws CubeException {
+	/** An unknown name stays unbound: Verify refuses it, and it evaluates to the null member. */
+	public void ResolveNames(VerificationContext context) {
 		mSymbol = context.resolve(mName.getParts());
+	}
+
+	public void Verify(VerificationContext context) throws CubeException {
+		if (mSymbol == null)
+			throw new CubeException("ERR_UNKNOWN_NAME", mName.toString());
+		verifyCurrent(context);
 	}
 
 	public String toString() {

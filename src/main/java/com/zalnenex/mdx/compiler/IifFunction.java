@@ -2,10 +2,10 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * IIF.
+ * IIF(condition, then, else): then when the condition is true, else otherwise; an error
+ * condition is passed through.
  */
 public class IifFunction extends AbstractExpression {
 	public IifFunction(AbstractExpression condition, AbstractExpression thenValue, AbstractExpression elseValue) {
@@ -21,6 +21,9 @@ public class IifFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AbstractValue condition = mArguments[0].evaluate(context);
+		if (condition.isErrorValue())
+			return condition;
+		return mArguments[condition.isTrue() ? 1 : 2].evaluate(context);
 	}
 }

@@ -2,10 +2,10 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * INTERSECT.
+ * INTERSECT: the tuples of the first set that are also in the second, repeats dropped unless
+ * ALL.
  */
 public class IntersectFunction extends AbstractSetSpecification {
 	private boolean mAll;
@@ -20,7 +20,14 @@ public class IntersectFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		return ExceptFunction.select(evaluateSet(context, 0), evaluateSet(context, 1), true, mAll);
+	}
+
+	/** Both arguments must be sets. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x70);
 	}
 
 	protected String getOptions() {

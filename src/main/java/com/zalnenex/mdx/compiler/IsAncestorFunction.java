@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.BooleanValue;
+import com.zalnenex.mdx.datamodel.DimMember;
 
 /**
- * ISANCESTOR.
+ * ISANCESTOR(ancestor, member): whether the first member is a strict ancestor of the second.
  */
 public class IsAncestorFunction extends AbstractExpression {
 	public IsAncestorFunction(AbstractExpression ancestor, AbstractExpression member) {
@@ -21,6 +22,7 @@ public class IsAncestorFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember ancestor = evaluateMember(context, 0), member = evaluateMember(context, 1);
+		return new BooleanValue(ancestor != null && member != null && ancestor.isAncestorOf(member));
 	}
 }

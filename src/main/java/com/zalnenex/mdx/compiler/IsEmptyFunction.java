@@ -2,10 +2,10 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.BooleanValue;
 
 /**
- * ISEMPTY.
+ * ISEMPTY(value): whether the value is empty (missing).
  */
 public class IsEmptyFunction extends AbstractExpression {
 	public IsEmptyFunction(AbstractExpression value) {
@@ -21,6 +21,6 @@ public class IsEmptyFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		return new BooleanValue(mArguments[0].evaluate(context).isMissingValue());
 	}
 }

@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.BooleanValue;
 
 /**
- * IS.
+ * a IS b: whether both sides are the same member, level, hierarchy or tuple; two null members
+ * are the same.
  */
 public class IsFunction extends AbstractExpression {
 	public IsFunction(AbstractExpression left, AbstractExpression right) {
@@ -21,6 +22,7 @@ public class IsFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AbstractValue left = mArguments[0].evaluate(context), right = mArguments[1].evaluate(context);
+		return new BooleanValue(left.isMissingValue() ? right.isMissingValue() : left.equals(right));
 	}
 }

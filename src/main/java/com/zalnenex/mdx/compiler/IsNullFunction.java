@@ -2,10 +2,10 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.BooleanValue;
 
 /**
- * ISNULL.
+ * x IS NULL: whether x is the null member (or another missing value).
  */
 public class IsNullFunction extends AbstractExpression {
 	public IsNullFunction(AbstractExpression member) {
@@ -21,6 +21,6 @@ public class IsNullFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		return new BooleanValue(mArguments[0].evaluate(context).isMissingValue());
 	}
 }

@@ -2,10 +2,13 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
+import java.util.ArrayList;
+
 /**
- * LASTCHILD.
+ * member.LASTCHILD: the last child, or the null member for a leaf.
  */
 public class LastChildFunction extends AbstractExpression {
 	public LastChildFunction(AbstractExpression member) {
@@ -21,6 +24,8 @@ public class LastChildFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		ArrayList children = member == null ? new ArrayList() : member.getChildren();
+		return children.isEmpty() ? ExecutionPlan.mMissing : (DimMember) children.get(children.size() - 1);
 	}
 }

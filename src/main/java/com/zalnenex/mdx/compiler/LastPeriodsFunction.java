@@ -2,10 +2,14 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.DimMember;
+
+import java.util.ArrayList;
 
 /**
- * LASTPERIODS.
+ * LASTPERIODS(count, member): the count members of member's level that end with member, or for a
+ * negative count the -count members that start with it, clipped to the level. The member
+ * defaults to the current member of the time hierarchy.
  */
 public class LastPeriodsFunction extends AbstractSetSpecification {
 	public LastPeriodsFunction(AbstractExpression count, AbstractExpression member) {
@@ -17,6 +21,19 @@ public class LastPeriodsFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = mArguments[1] != null ? evaluateMember(context, 1)
+				: OpeningPeriodFunction.currentPeriod(context, null);
+		if (member == null)
+			return MembersFunction.memberSet(new ArrayList());
+		int count = evaluateInt(context, 0, 0);
+		int from = count > 0 ? member.getLevelIndex() - count + 1 : member.getLevelIndex();
+		return MembersFunction.memberSet(SubsetFunction.range(member.getLevel().getMembers(), from, Math.abs(count)));
+	}
+
+	/** A number, then a member. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x80);
+		verifyArgument(context, 1, 0x50);
 	}
 }

@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimLevel;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * LEVEL.
+ * member.LEVEL: the member's level.
  */
 public class LevelFunction extends AbstractExpression {
 	public LevelFunction(AbstractExpression member) {
@@ -21,6 +22,7 @@ public class LevelFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimLevel level = evaluateLevel(context, 0);
+		return level == null ? ExecutionPlan.mMissing : level;
 	}
 }

@@ -1,11 +1,14 @@
 package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.datamodel.AbstractCubeSymbol;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.IDimMember;
+import com.zalnenex.mdx.datamodel.StringValue;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * NAME.
+ * x.NAME: the name of a member, level or hierarchy; the null member gives the missing value.
  */
 public class NameFunction extends AbstractExpression {
 	public NameFunction(AbstractExpression symbol) {
@@ -21,6 +24,14 @@ public class NameFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AbstractCubeSymbol symbol = symbolOf(mArguments[0].evaluate(context), context);
+		return symbol == null ? ExecutionPlan.mMissing : new StringValue(symbol.getName());
+	}
+
+	/** The member, level or hierarchy that a value stands for (a tuple for its first member), or null. */
+	static AbstractCubeSymbol symbolOf(AbstractValue value, EvaluationContext context) throws CubeException {
+		if (value instanceof IDimMember)
+			return ((IDimMember) value).getDimMember(context);
+		return value instanceof AbstractCubeSymbol ? (AbstractCubeSymbol) value : null;
 	}
 }

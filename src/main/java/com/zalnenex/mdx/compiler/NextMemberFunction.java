@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * NEXTMEMBER.
+ * member.NEXTMEMBER: the member after it in its level, or the null member for the last.
  */
 public class NextMemberFunction extends AbstractExpression {
 	public NextMemberFunction(AbstractExpression member) {
@@ -21,6 +22,8 @@ public class NextMemberFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		DimMember next = member == null ? null : member.getLevelMember(1);
+		return next == null ? ExecutionPlan.mMissing : next;
 	}
 }

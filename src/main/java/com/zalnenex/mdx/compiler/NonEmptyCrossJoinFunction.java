@@ -2,10 +2,14 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+import com.zalnenex.mdx.datamodel.AxisTuple;
+
+import java.util.ArrayList;
 
 /**
- * NONEMPTYCROSSJOIN.
+ * NONEMPTYCROSSJOIN(sets..., count): the cross join of the sets (of the first count of them when
+ * count is given), keeping the tuples whose cell at the current measure is not empty.
  */
 public class NonEmptyCrossJoinFunction extends AbstractSetSpecification {
 	private int mNumSets;
@@ -28,6 +32,24 @@ public class NonEmptyCrossJoinFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		int count = Math.min(evaluateInt(context, mNumSets, mNumSets), mNumSets);
+		AxisSet set = evaluateSet(context, 0);
+		for (int i = 1; i < count; i++)
+			set = CrossJoinFunction.crossJoin(set, evaluateSet(context, i));
+		ArrayList tuples = new ArrayList();
+		for (int i = 0; i < set.size(); i++) {
+			AxisTuple tuple = set.getTuple(i);
+			if (!context.evaluateTuple(tuple.getMembers()).isMissingValue())
+				tuples.add(tuple);
+		}
+		return new AxisSet(tuples);
+	}
+
+	/** Sets, then the count, a number. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		for (int i = 0; i < mNumSets; i++)
+			verifyArgument(context, i, 0x70);
+		verifyArgument(context, mNumSets, 0x80);
 	}
 }

@@ -2,10 +2,14 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimLevel;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * PARALLELPERIOD.
+ * PARALLELPERIOD(level, index, member): the member at the same place under the ancestor that
+ * lies index periods before the member's ancestor at level. The level defaults to the member's
+ * parent level, index to 1, the member as in OPENINGPERIOD.
  */
 public class ParallelPeriodFunction extends AbstractExpression {
 	public ParallelPeriodFunction(AbstractExpression level, AbstractExpression index, AbstractExpression member) {
@@ -21,6 +25,20 @@ public class ParallelPeriodFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimLevel level = mArguments[0] == null ? null : evaluateLevel(context, 0);
+		DimMember member = mArguments[2] == null ? OpeningPeriodFunction.currentPeriod(context, level) : evaluateMember(context, 2);
+		if (member == null)
+			return ExecutionPlan.mMissing;
+		DimMember ancestor = member.getAncestor(level == null ? member.getLevel().getGeneration() - 1 : level.getGeneration());
+		DimMember parallel = ancestor == null ? null : CousinFunction.cousin(member, ancestor.getLevelMember(-evaluateInt(context, 1, 1)));
+		return parallel == null ? ExecutionPlan.mMissing : parallel;
+	}
+
+	/** The level must be a level, the index a number, the member a member. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x4);
+		verifyArgument(context, 1, 0x80);
+		verifyArgument(context, 2, 0x50);
 	}
 }

@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * PARENT.
+ * member.PARENT: the parent, or the null member at the top.
  */
 public class ParentFunction extends AbstractExpression {
 	public ParentFunction(AbstractExpression member) {
@@ -21,6 +22,8 @@ public class ParentFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		DimMember parent = member == null ? null : member.getParent();
+		return parent == null ? ExecutionPlan.mMissing : parent;
 	}
 }

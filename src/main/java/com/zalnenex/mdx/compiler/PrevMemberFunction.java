@@ -2,10 +2,11 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * PREVMEMBER.
+ * member.PREVMEMBER: the member before it in its level, or the null member for the first.
  */
 public class PrevMemberFunction extends AbstractExpression {
 	public PrevMemberFunction(AbstractExpression member) {
@@ -21,6 +22,8 @@ public class PrevMemberFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		DimMember member = evaluateMember(context, 0);
+		DimMember previous = member == null ? null : member.getLevelMember(-1);
+		return previous == null ? ExecutionPlan.mMissing : previous;
 	}
 }

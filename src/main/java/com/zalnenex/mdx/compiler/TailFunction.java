@@ -2,10 +2,12 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
 
 /**
- * TAIL.
+ * TAIL: the last count tuples of a set, in the set's order (count 1 when it is left out).
  */
 public class TailFunction extends AbstractSetSpecification {
 	public TailFunction(AbstractExpression set, AbstractExpression count) {
@@ -17,6 +19,15 @@ public class TailFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		ArrayList tuples = evaluateSet(context, 0).getTuples();
+		int count = evaluateInt(context, 1, 1);
+		return new AxisSet(SubsetFunction.range(tuples, tuples.size() - count, count));
+	}
+
+	/** A set, then a number. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x80);
 	}
 }

@@ -2,10 +2,14 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * TOPORBOTTOMCOUNT.
+ * TOPCOUNT (direction 0) and BOTTOMCOUNT (1): the count tuples of a set with the highest (lowest)
+ * values, from the highest (lowest) down (up); without a value, the first count tuples.
  */
 public class TopOrBottomCountFunction extends AbstractSetSpecification {
 	private int mDirection;
@@ -20,7 +24,18 @@ public class TopOrBottomCountFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AxisSet set = evaluateSet(context, 0);
+		ArrayList tuples = mArguments[2] == null ? set.getTuples()
+				: OrderFunction.sortByValue(context, set, mArguments[2], mDirection == 0, new HashMap());
+		return new AxisSet(SubsetFunction.range(tuples, 0, evaluateInt(context, 1, 0)));
+	}
+
+	/** A set, a number, then a value. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x80);
+		verifyArgument(context, 2, 0x380);
 	}
 
 	protected String getOptions() {

@@ -2,10 +2,12 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
-import com.zalnenex.mdx.executor.ExecutionPlan;
+import com.zalnenex.mdx.datamodel.AxisSet;
+
+import java.util.ArrayList;
 
 /**
- * UNION.
+ * UNION: the tuples of the first set, then those of the second; repeats are dropped unless ALL.
  */
 public class UnionFunction extends AbstractSetSpecification {
 	private boolean mAll;
@@ -20,7 +22,16 @@ public class UnionFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		ArrayList tuples = new ArrayList(evaluateSet(context, 0).getTuples());
+		tuples.addAll(evaluateSet(context, 1).getTuples());
+		return new AxisSet(mAll ? tuples : DistinctFunction.distinct(tuples));
+	}
+
+	/** Both arguments must be sets. */
+	public void Verify(VerificationContext context) throws CubeException {
+		verifyCurrent(context);
+		verifyArgument(context, 0, 0x70);
+		verifyArgument(context, 1, 0x70);
 	}
 
 	protected String getOptions() {

@@ -1,11 +1,13 @@
 package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.datamodel.AbstractCubeSymbol;
 import com.zalnenex.mdx.datamodel.AbstractValue;
+import com.zalnenex.mdx.datamodel.StringValue;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
 /**
- * UNIQUENAME.
+ * x.UNIQUENAME: the unique name of a member, level or hierarchy, e.g. [Time].[2024].[Q1].
  */
 public class UniqueNameFunction extends AbstractExpression {
 	public UniqueNameFunction(AbstractExpression symbol) {
@@ -21,6 +23,7 @@ public class UniqueNameFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		return ExecutionPlan.mMissing;
+		AbstractCubeSymbol symbol = NameFunction.symbolOf(mArguments[0].evaluate(context), context);
+		return symbol == null ? ExecutionPlan.mMissing : new StringValue(symbol.getUniqueName());
 	}
 }

@@ -1,6 +1,5 @@
 package com.zalnenex.mdx.compiler;
 
-import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.CubeInstance;
 import com.zalnenex.mdx.datamodel.CubeCache;
 import com.zalnenex.mdx.datamodel.DimHierarchy;
@@ -63,16 +62,14 @@ public class VerificationContext {
 
 	/**
 	 * Finds what a name stands for: a WITH name, or [Hierarchy], [Hierarchy].[Level],
-	 * [Hierarchy].[Member], [Hierarchy].[Level].[Member], or a path of member names from the top.
+	 * [Hierarchy].[Member], [Hierarchy].[Level].[Member], or a path of member names from the top;
+	 * null when it stands for nothing.
 	 */
-	public Object resolve(String[] parts) throws CubeException {
+	public Object resolve(String[] parts) {
 		for (int i = mLocalNames.size() - 1; i >= 0; i--)
 			if (equals((String[]) mLocalNames.get(i), parts))
 				return mLocalSymbols.get(i);
-		Object symbol = resolveInCube(parts);
-		if (symbol == null)
-			throw new CubeException("ERR_UNKNOWN_NAME", new QualIdentSpecification(parts).toString());
-		return symbol;
+		return resolveInCube(parts);
 	}
 
 	private boolean equals(String[] name, String[] parts) {

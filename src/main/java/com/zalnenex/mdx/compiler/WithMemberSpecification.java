@@ -28,9 +28,9 @@ public class WithMemberSpecification extends AbstractWithSpecification {
 
 	public void ResolveNames(VerificationContext context) throws CubeException {
 		String[] parts = mName.getName().getParts();
-		if (parts.length < 2)
+		Object parent = parts.length < 2 ? null : context.resolve(Arrays.copyOf(parts, parts.length - 1));
+		if (!(parent instanceof DimMember || parent instanceof DimHierarchy))
 			throw new CubeException("ERR_UNKNOWN_NAME", mName.toString());
-		Object parent = context.resolve(Arrays.copyOf(parts, parts.length - 1));
 		DimHierarchy hierarchy = parent instanceof DimMember ? ((DimMember) parent).getHierarchy() : (DimHierarchy) parent;
 		mMember = new DimMember(parts[parts.length - 1], hierarchy,
 				parent instanceof DimMember ? (DimMember) parent : hierarchy.getRoot(), mFormula.getValue(), mSolveOrder);
