@@ -3,7 +3,6 @@ package com.zalnenex.mdx.compiler;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
-import com.zalnenex.mdx.datamodel.AxisTuple;
 import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.datamodel.IAxisTuple;
 

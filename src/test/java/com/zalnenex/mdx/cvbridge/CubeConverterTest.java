@@ -56,7 +56,7 @@ public class CubeConverterTest
         return new OCLevel(name(businessName), businessName, vector(key), vector(related));
     }
 
-    private static OCCubeDimension dimension(String businessName, String table, OCJoin factsJoin, OCLevel... levels)
+    private static OCCubeDimension dimension(String businessName, OCJoin factsJoin, OCLevel... levels)
     {
         return new OCCubeDimension(new OCDimension(name(businessName), businessName, null), new OCHierarchy(vector((Object[]) levels)), factsJoin);
     }
@@ -71,13 +71,15 @@ public class CubeConverterTest
         return new OCCube("PUBLIC", "BRIDGE", "Bridge Sales", new OCCubeFacts(new OCFacts(factJoins), measures, defaultMeasure), vector(dimensions));
     }
 
-    private static OCCube star(Vector factJoins, Vector measures, OCJoin storeJoin)
+    private static final OCLevel REGION = level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR));
+
+    private static OCCube star(Vector factJoins, Vector measures)
     {
-        OCCubeDimension time = dimension("Time", "TIME_DIM", factsJoin("TIME_DIM", "TIME_ID"),
+        OCCubeDimension time = dimension("Time", factsJoin("TIME_DIM", "TIME_ID"),
             level("Year", attribute("Year", "TIME_DIM", "YEAR_NUM", Types.INTEGER)),
             level("Quarter", attribute("Quarter", "TIME_DIM", "QUARTER", Types.VARCHAR)),
             level("Month", attribute("Month", "TIME_DIM", "MONTH_NUM", Types.INTEGER)));
-        OCCubeDimension store = dimension("Store", "STORE", storeJoin, level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR)),
+        OCCubeDimension store = dimension("Store", factsJoin("STORE", "STORE_ID"), REGION,
             level("City", attribute("City", "STORE", "CITY", Types.VARCHAR), attribute("Manager", "STORE", "MANAGER", Types.VARCHAR),
                 attribute("Sqft", "STORE", "SQFT", Types.INTEGER)));
         return cube(factJoins, measures, (OCMeasure) measures.get(0), time, store);
@@ -109,20 +111,20 @@ public class CubeConverterTest
     @Test
     public void convertedCubeGivesTheNumbersOfTheHandMadeOne() throws Exception
     {
-        CubeDefinition names = convert(star(null, measures(), factsJoin("STORE", "STORE_ID")), false);
+        CubeDefinition names = convert(star(null, measures()), false);
         assertEquals("BRIDGE", names.getCubeName());
         assertEquals("PUBLIC.SALES_FACT", names.getMeasureTableName());
         assertEquals("LAST_SALE", names.getMeasure(2).getMeasureName());
         assertEquals("QUARTER", names.getDimension(0).getLevel(2).getName());
 
         TestCube.cube();
-        CubeDefinition definition = convert(star(null, measures(), factsJoin("STORE", "STORE_ID")), true);
+        CubeDefinition definition = convert(star(null, measures()), true);
         CubeRepositoryFactory.instance().register(new CubeInstance(definition, TestCube.URL));
         String[] queries = {
             "SELECT {[Measures].[Sales], [Measures].[Cost], [Measures].[Last Sale]} ON COLUMNS,"
-                + " CROSSJOIN([Time].[Year].Members, [Store].[City].Members) ON ROWS FROM [%s]",
-            "SELECT [Time].[Quarter].Members ON COLUMNS, [Store].[Region].Members ON ROWS FROM [%s] WHERE ([Time].[2024].[Q2].[5])",
-            "SELECT [Store].[City].Members ON COLUMNS FROM [%s] WHERE ([Measures].[Cost])" };
+                + " CROSSJOIN([Time].[Quarter].Members, [Store].[City].Members) ON ROWS FROM [%s]",
+            "WITH MEMBER [Measures].[Size] AS '[Store].CurrentMember.Properties(\"Sqft\")' SELECT {[Measures].[Size], [Measures].[Sales]}"
+                + " ON COLUMNS, [Store].[City].Members ON ROWS FROM [%s] WHERE ([Time].[2024].[Q2].[5])" };
         for (int i = 0; i < queries.length; i++)
         {
             TestCube expected = query(String.format(queries[i], "Sales"));
@@ -149,23 +151,22 @@ public class CubeConverterTest
     @Test
     public void refusalsAndRenamesAreLogged() throws Exception
     {
-        OCJoin storeJoin = factsJoin("STORE", "STORE_ID");
-        assertRefused(star(vector(new OCJoin("{0} = {1}", vector(column("SALES_FACT", "TIME_ID"), column("RETURNS_FACT", "TIME_ID")))), measures(), storeJoin),
+        assertRefused(star(vector(new OCJoin("{0} = {1}", vector(column("SALES_FACT", "TIME_ID"), column("RETURNS_FACT", "TIME_ID")))), measures()),
             CubeException.MultipleFactTablesNotSupportedException.class, "CVB_CUBE_NOT_SUPPORTED_FACT_TABLE");
-        assertRefused(star(null, vector(measure("Margin", "SALES_FACT", "SALES", null)), storeJoin),
+        assertRefused(star(null, vector(measure("Margin", "SALES_FACT", "SALES", null))),
             CubeException.NoMeasuresMappedException.class, "CVB_CUBE_NOT_SUPPORTED_NO_MEAS");
         assertTrue(mMessages.contains("CVB_MEASURE_NOT_SUPPORTED_COMPLEX[MARGIN, BRIDGE]"));
-        OCCube noDimension = cube(null, measures(), null, dimension("Store", "STORE", null, level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR))),
-            dimension("Time", "TIME_DIM", factsJoin("TIME_DIM", "TIME_ID")));
+        OCCube noDimension = cube(null, measures(), null, dimension("Store", null, REGION),
+            dimension("Time", factsJoin("TIME_DIM", "TIME_ID")));
         assertRefused(noDimension, CubeException.NoDimensionsMappedException.class, "CVB_CUBE_NOT_SUPPORTED_NO_DIM");
-        assertRefused(star(null, vector(measure("Sales", "SALES_FACT", "SALES", "SUM"), measure("Sqft", "STORE", "SQFT", "SUM")), storeJoin),
+        assertRefused(star(null, vector(measure("Sales", "SALES_FACT", "SALES", "SUM"), measure("Sqft", "STORE", "SQFT", "SUM"))),
             CubeException.MeasureTableNotFactTableException.class, "CDC_MEASURE_TABLE_NOT_FACT_TABLE");
 
         OCMeasure second = measure("Sales", "SALES_FACT", "COST", "SUM");
         CubeDefinition renamed = convert(cube(null, vector(measure("Sales", "SALES_FACT", "SALES", "SUM"), second), second,
-            dimension("Store", "STORE", storeJoin, level("Region", attribute("Region", "STORE", "REGION", Types.VARCHAR)))), false);
-        assertEquals("SALES1", renamed.getMeasure(1).getMeasureName());
+            dimension("Store", factsJoin("STORE", "STORE_ID"), REGION)), true);
+        assertEquals("Sales1", renamed.getMeasure(1).getMeasureName());
         assertEquals(1, renamed.getDefaultMeasureIndex());
-        assertTrue(mMessages.contains("CVB_INFO_OBJ_RENAME[MEASURE, SALES, SALES1]"));
+        assertTrue(mMessages.contains("CVB_INFO_OBJ_RENAME[MEASURE, Sales, Sales1]"));
     }
 }
