@@ -58,14 +58,17 @@ public abstract class AbstractExpression implements Cloneable {
 		mArguments[arg] = expr;
 	}
 
-	/** Verifies this node against the caller's mask, then its arguments with any type allowed. */
+	/** Verifies this node against the caller's mask, then each argument against its mask. */
 	public void Verify(VerificationContext context) throws CubeException {
 		verifyCurrent(context);
-		int savedValidTypes = context.setValidIdentTypes(ANY);
+		int[] types = getArgumentTypes();
 		for (int i = 0; i < mArguments.length; i++)
-			if (mArguments[i] != null)
-				mArguments[i].Verify(context);
-		context.setValidIdentTypes(savedValidTypes);
+			verifyArgument(context, i, types == null ? ANY : types[i]);
+	}
+
+	/** The mask of the result types valid for each argument; null allows any type for all. */
+	protected int[] getArgumentTypes() {
+		return null;
 	}
 
 	public void ResolveNames(VerificationContext context) throws CubeException {

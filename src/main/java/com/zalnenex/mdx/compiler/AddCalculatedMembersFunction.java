@@ -36,8 +36,7 @@ public class AddCalculatedMembersFunction extends AbstractSetSpecification {
 	}
 
 	/** The argument must be a set. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70 };
 	}
 }

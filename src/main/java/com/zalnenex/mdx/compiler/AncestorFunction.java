@@ -35,9 +35,7 @@ public class AncestorFunction extends AbstractExpression {
 	}
 
 	/** The member must be a member, the second argument a level or a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x50);
-		verifyArgument(context, 1, 0x84);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x50, 0x84 };
 	}
 }

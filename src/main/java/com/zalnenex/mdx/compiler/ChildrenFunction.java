@@ -24,8 +24,7 @@ public class ChildrenFunction extends AbstractSetSpecification {
 	}
 
 	/** The argument must be a member. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x50);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x50 };
 	}
 }

@@ -26,10 +26,8 @@ public class CrossJoinFunction extends AbstractSetSpecification {
 	}
 
 	/** Both arguments must be sets. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x70);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x70 };
 	}
 
 	/** Each tuple of set1 followed by the members of each tuple of set2, set1's order outermost. */

@@ -46,10 +46,8 @@ public class DescendantsFunction extends AbstractSetSpecification {
 	}
 
 	/** A member, then a level, a member standing for its level, or a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x50);
-		verifyArgument(context, 1, 0x94);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x50, 0x94 };
 	}
 
 	protected String getOptions() {

@@ -24,9 +24,8 @@ public class DistinctFunction extends AbstractSetSpecification {
 	}
 
 	/** The argument must be a set. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70 };
 	}
 
 	/** The tuples without repeats, each where it first occurs. */

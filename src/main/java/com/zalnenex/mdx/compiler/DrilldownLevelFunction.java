@@ -45,11 +45,8 @@ public class DrilldownLevelFunction extends AbstractSetSpecification {
 	}
 
 	/** A set, a level (or a member standing for its level), then a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x14);
-		verifyArgument(context, 2, 0x80);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x14, 0x80 };
 	}
 
 	/** The tuple of the first length members of members, with member at position. */

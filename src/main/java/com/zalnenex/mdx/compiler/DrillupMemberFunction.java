@@ -40,10 +40,8 @@ public class DrillupMemberFunction extends AbstractSetSpecification {
 	}
 
 	/** Both arguments must be sets. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x70);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x70 };
 	}
 
 	/** The members of the tuples of set. */

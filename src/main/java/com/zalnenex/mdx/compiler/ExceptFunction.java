@@ -27,10 +27,8 @@ public class ExceptFunction extends AbstractSetSpecification {
 	}
 
 	/** Both arguments must be sets. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x70);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x70 };
 	}
 
 	protected String getOptions() {

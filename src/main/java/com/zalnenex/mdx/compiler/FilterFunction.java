@@ -28,9 +28,7 @@ public class FilterFunction extends AbstractSetSpecification {
 	}
 
 	/** A set, then a condition: a boolean, number or string. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x380);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x380 };
 	}
 }

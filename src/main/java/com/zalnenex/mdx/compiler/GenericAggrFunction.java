@@ -83,10 +83,8 @@ public class GenericAggrFunction extends AbstractExpression {
 	}
 
 	/** The first argument must be a set, tuple or member, the second a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x80);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x80 };
 	}
 
 	protected String getOptions() {

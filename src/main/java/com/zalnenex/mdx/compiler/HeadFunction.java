@@ -21,9 +21,7 @@ public class HeadFunction extends AbstractSetSpecification {
 	}
 
 	/** A set, then a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x80);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x80 };
 	}
 }

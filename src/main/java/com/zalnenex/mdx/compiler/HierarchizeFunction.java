@@ -32,9 +32,8 @@ public class HierarchizeFunction extends AbstractSetSpecification {
 	}
 
 	/** The argument must be a set. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70 };
 	}
 
 	protected String getOptions() {

@@ -35,9 +35,7 @@ public class ItemFunction extends AbstractExpression {
 	}
 
 	/** The first argument must be a set, tuple or member, the index a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x80);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x80 };
 	}
 }

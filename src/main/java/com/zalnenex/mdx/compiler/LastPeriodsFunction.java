@@ -31,9 +31,7 @@ public class LastPeriodsFunction extends AbstractSetSpecification {
 	}
 
 	/** A number, then a member. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x80);
-		verifyArgument(context, 1, 0x50);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x80, 0x50 };
 	}
 }

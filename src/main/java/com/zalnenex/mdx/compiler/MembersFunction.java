@@ -46,9 +46,8 @@ public class MembersFunction extends AbstractSetSpecification {
 	}
 
 	/** The argument must be a hierarchy or a level. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0xC);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0xC };
 	}
 
 	protected String getOptions() {

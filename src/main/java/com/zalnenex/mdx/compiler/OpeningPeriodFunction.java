@@ -53,9 +53,7 @@ public class OpeningPeriodFunction extends AbstractExpression {
 	}
 
 	/** The level must be a level, the member a member. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x4);
-		verifyArgument(context, 1, 0x50);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x4, 0x50 };
 	}
 }

@@ -49,10 +49,8 @@ public class OrderFunction extends AbstractSetSpecification {
 	}
 
 	/** A set, then a value. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x380);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x380 };
 	}
 
 	protected String getOptions() {

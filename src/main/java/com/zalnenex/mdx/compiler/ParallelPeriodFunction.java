@@ -35,10 +35,7 @@ public class ParallelPeriodFunction extends AbstractExpression {
 	}
 
 	/** The level must be a level, the index a number, the member a member. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x4);
-		verifyArgument(context, 1, 0x80);
-		verifyArgument(context, 2, 0x50);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x4, 0x80, 0x50 };
 	}
 }

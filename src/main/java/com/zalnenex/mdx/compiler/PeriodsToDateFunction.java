@@ -48,10 +48,8 @@ public class PeriodsToDateFunction extends AbstractSetSpecification {
 	}
 
 	/** A level (or a member standing for its level), then a member. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x14);
-		verifyArgument(context, 1, 0x50);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x14, 0x50 };
 	}
 
 	protected String getOptions() {

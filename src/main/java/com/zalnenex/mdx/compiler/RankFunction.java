@@ -37,10 +37,7 @@ public class RankFunction extends AbstractExpression {
 	}
 
 	/** A tuple or member, a set, and a number. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x50);
-		verifyArgument(context, 1, 0x70);
-		verifyArgument(context, 2, 0x80);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x50, 0x70, 0x80 };
 	}
 }

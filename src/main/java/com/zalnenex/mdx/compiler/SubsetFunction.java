@@ -25,11 +25,8 @@ public class SubsetFunction extends AbstractSetSpecification {
 	}
 
 	/** A set, then numbers. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x80);
-		verifyArgument(context, 2, 0x80);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x80, 0x80 };
 	}
 
 	/** A copy of count elements of list from position from, clipped to the list. */

@@ -44,11 +44,8 @@ public class TopOrBottomAggrFunction extends AbstractSetSpecification {
 	}
 
 	/** A set, a number, then a value. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x70);
-		verifyArgument(context, 1, 0x80);
-		verifyArgument(context, 2, 0x380);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x70, 0x80, 0x380 };
 	}
 
 	protected String getOptions() {

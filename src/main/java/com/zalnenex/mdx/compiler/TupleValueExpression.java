@@ -41,8 +41,7 @@ public class TupleValueExpression extends AbstractExpression {
 	}
 
 	/** The argument must be a tuple or member. */
-	public void Verify(VerificationContext context) throws CubeException {
-		verifyCurrent(context);
-		verifyArgument(context, 0, 0x50);
+	protected int[] getArgumentTypes() {
+		return new int[] { 0x50 };
 	}
 }
