@@ -24,11 +24,16 @@ public class FirstSiblingFunction extends AbstractExpression {
 		return 16;
 	}
 
+	/** Whether the last sibling is taken instead of the first. */
+	protected boolean isLast() {
+		return false;
+	}
+
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
 		DimMember member = evaluateMember(context, 0);
 		if (member == null)
 			return ExecutionPlan.mMissing;
 		ArrayList siblings = member.getParent() == null ? member.getLevel().getMembers() : member.getParent().getChildren();
-		return (DimMember) siblings.get(0);
+		return (DimMember) siblings.get(isLast() ? siblings.size() - 1 : 0);
 	}
 }
