@@ -27,6 +27,7 @@ public class TestCube implements ICubeResultSet
     private static CubeInstance csCube;
 
     public AxisSet[] mAxes;
+    public PropertyName[] mProperties;
     public HashMap mCells = new HashMap();
 
     /** Creates the database and registers the cube named Sales, once. */
@@ -156,6 +157,7 @@ public class TestCube implements ICubeResultSet
     public void setMetaData(CubeInstance cube, AxisSet[] axes, IAxisTuple slicer, PropertyName[] properties)
     {
         mAxes = axes;
+        mProperties = properties;
     }
 
     public void setResultValue(int[] cell, Object value)

@@ -1,6 +1,7 @@
 package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.PropertyName;
 import com.zalnenex.mdx.datamodel.AxisSet;
 
 /**
@@ -28,15 +29,27 @@ public class AxisSpecification {
 		return mNonEmpty;
 	}
 
-	public void ResolveNames(VerificationContext context) throws CubeException {
-		mSet.ResolveNames(context);
+	/** The properties of the DIMENSION PROPERTIES clause, once resolved. */
+	public PropertyName[] getProperties() {
+		PropertyName[] properties = new PropertyName[mProperties.length];
+		for (int i = 0; i < properties.length; i++)
+			properties[i] = mProperties[i].getPropertyName();
+		return properties;
 	}
 
-	/** The set must give members, tuples or sets. */
+	public void ResolveNames(VerificationContext context) throws CubeException {
+		mSet.ResolveNames(context);
+		for (int i = 0; i < mProperties.length; i++)
+			mProperties[i].ResolveNames(context, mAxis);
+	}
+
+	/** The set must give members, tuples or sets; each property must name one of the cube. */
 	public void Verify(VerificationContext context) throws CubeException {
 		int savedValidTypes = context.setValidIdentTypes(0x70);
 		mSet.Verify(context);
 		context.setValidIdentTypes(savedValidTypes);
+		for (int i = 0; i < mProperties.length; i++)
+			mProperties[i].Verify(context);
 	}
 
 	public AxisSet evaluate(EvaluationContext context) throws CubeException {

@@ -1,17 +1,26 @@
 package com.zalnenex.mdx.compiler;
 
+import com.zalnenex.mdx.PropertyName;
 import com.zalnenex.mdx.datamodel.AxisSet;
 
 /**
- * The tuples of each axis of a query, in axis order, and which axes are NON EMPTY.
+ * The tuples of each axis of a query, in axis order, which axes are NON EMPTY, and the properties
+ * that their DIMENSION PROPERTIES clauses name.
  */
 public class EnumeratedAxes {
 	private AxisSet[] mAxesTuples;
 	private boolean[] mNonEmpty;
+	private PropertyName[] mProperties;
 
-	public EnumeratedAxes(AxisSet[] axesTuples, boolean[] nonEmpty) {
+	public EnumeratedAxes(AxisSet[] axesTuples, boolean[] nonEmpty, PropertyName[] properties) {
 		mAxesTuples = axesTuples;
 		mNonEmpty = nonEmpty;
+		mProperties = properties;
+	}
+
+	/** The DIMENSION PROPERTIES of all axes, in axis order. */
+	public PropertyName[] getProperties() {
+		return mProperties;
 	}
 
 	public AxisSet[] getAxesTuples() {

@@ -1,6 +1,7 @@
 package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.PropertyName;
 import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
 import com.zalnenex.mdx.datamodel.DimMember;
@@ -64,8 +65,8 @@ public class SelectStatement {
 	}
 
 	/**
-	 * Evaluates the slicer, which becomes the context of the axes, then each axis; the axes are
-	 * ordered by their numbers.
+	 * Evaluates the slicer, which becomes the context of the axes, then each axis; the axes, and
+	 * the properties of their DIMENSION PROPERTIES clauses, are ordered by their numbers.
 	 */
 	EnumeratedAxes BuildAxes(EvaluationContext context) throws CubeException {
 		if (mSlicer != null) {
@@ -86,11 +87,13 @@ public class SelectStatement {
 		});
 		AxisSet[] tuples = new AxisSet[axes.length];
 		boolean[] nonEmpty = new boolean[axes.length];
+		ArrayList properties = new ArrayList();
 		for (int i = 0; i < axes.length; i++) {
 			tuples[i] = axes[i].evaluate(context);
 			nonEmpty[i] = axes[i].isNonEmpty();
+			properties.addAll(Arrays.asList(axes[i].getProperties()));
 		}
-		return new EnumeratedAxes(tuples, nonEmpty);
+		return new EnumeratedAxes(tuples, nonEmpty, (PropertyName[]) properties.toArray(new PropertyName[properties.size()]));
 	}
 
 	/** The whole statement, one clause after the other. */

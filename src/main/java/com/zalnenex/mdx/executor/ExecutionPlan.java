@@ -66,6 +66,7 @@ public class ExecutionPlan
         mCalcCells = iCalcCells;
         mMeasureSlicer = iMeasureSlicer;
         mAxes = iAxes;
+        mProperties = iAxes.getProperties();
         mCube = iCube;
         mSlicer = iSlicer;
         mEC = null;

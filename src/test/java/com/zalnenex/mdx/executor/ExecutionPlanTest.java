@@ -3,9 +3,14 @@ package com.zalnenex.mdx.executor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.CubeMessage;
+import com.zalnenex.mdx.PropertyName;
 import com.zalnenex.mdx.TestCube;
+import com.zalnenex.mdx.compiler.MDXCompiler;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.datamodel.ErrorValue;
 import com.ibm.icu.text.DateFormat;
 
@@ -65,6 +70,41 @@ public class ExecutionPlanTest
                 TestCube.query(query).value(0));
         } finally {
             System.clearProperty("CubingDateFormat");
+        }
+    }
+
+    @Test
+    public void dimensionPropertiesReachTheResultSetAndUnknownOnesAreRefused() throws Exception
+    {
+        String select = "SELECT {[Measures].[Sales]} ON COLUMNS, ";
+        String rows = "[Store].[City].Members DIMENSION PROPERTIES [Store].[City].[Manager], [Store].[City].[Sqft] ON ROWS FROM [Sales]";
+        String[][] cases = { { select + rows, "Boston Alice 1000, New York Bob 2000, O'Fallon Carol 1500, Seattle Dave 1200" },
+            { select + "NON EMPTY " + rows + " WHERE ([Time].[2023])", "Boston Alice 1000, New York Bob 2000, Seattle Dave 1200" } };
+        for (int i = 0; i < cases.length; i++)
+        {
+            TestCube result = TestCube.query(cases[i][0]);
+            PropertyName[] properties = result.mProperties;
+            assertEquals(2, properties.length);
+            StringBuffer read = new StringBuffer();
+            for (int row = 0; row < result.mAxes[1].size(); row++)
+            {
+                DimMember city = result.mAxes[1].getTuple(row).getMembers()[0];
+                read.append(row == 0 ? "" : ", ").append(city.getName());
+                for (int p = 0; p < properties.length; p++)
+                {
+                    assertEquals(1, properties[p].getAxis());
+                    assertEquals(city.getLevel(), properties[p].getLevel());
+                    read.append(' ').append(city.getPropertyValues()[properties[p].getIndex()]);
+                }
+            }
+            assertEquals(cases[i][1], read.toString());
+        }
+        assertEquals(0, TestCube.query(select + "[Store].[City].Members ON ROWS FROM [Sales]").mProperties.length);
+        try {
+            new MDXCompiler(select + rows.replace("[Sqft]", "[Nope]")).Compile(new ExecutionContext());
+            fail();
+        } catch (CubeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("[Store].[City].[Nope]"));
         }
     }
 }

@@ -575,7 +575,7 @@ public class MDXParser implements MDXParserConstants {
         QualIdentSpecification qis;
 
         qis=QualIdentSpecification();
-        properties.add(new PropertySpecification(qis));
+        properties.add(new PropertySpecification(qis, m_comparator));
     level_loop:
         while (true) {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -588,7 +588,7 @@ public class MDXParser implements MDXParserConstants {
             }
             jj_consume_token(133);	// ','
             qis=QualIdentSpecification();
-            properties.add(new PropertySpecification(qis));
+            properties.add(new PropertySpecification(qis, m_comparator));
         }
     }
 
