@@ -131,10 +131,11 @@ public class CubeDefinition
         }
     }
 
-    /** A measure: its name and its aggregated SQL expression over the measure table. */
+    /** A measure: its name, its aggregation and its aggregated SQL expression over the measure table. */
     public static class Measure
     {
         private String mMeasureName;
+        private String mAggregation;
         private Expression mExpression;
 
         /**
@@ -143,11 +144,13 @@ public class CubeDefinition
         public Measure(String measureName, Expression column, String aggregation)
         {
             mMeasureName = measureName;
+            mAggregation = aggregation;
             mExpression = new Expression(aggregation + '(' + column.getText() + ')', column.getColumns());
         }
 
         public String getMeasureName() { return mMeasureName; }
         public void setMeasureName(String measureName) { mMeasureName = measureName; }
+        public String getAggregation() { return mAggregation; }
         public Expression getExpression() { return mExpression; }
     }
 

@@ -17,8 +17,9 @@ import java.util.HashMap;
 /**
  * The test cube that all tests share, in an in-memory H2 database: Time (Year > Quarter > Month,
  * 2023 and 2024), Store (Region > City, with the properties Manager and Sqft), Product (a
- * parent-child table), and the measures Sales, Cost and Last Sale over the fact table. Seattle
- * sells nothing in 2024's Q2, O'Fallon nothing in 2023, Water nothing in 2023.
+ * parent-child table), and the measures Sales, Cost, Last Sale and Top Sale (the greatest sale) over
+ * the fact table. Seattle sells nothing in 2024's Q2, O'Fallon nothing in 2023, Water nothing in
+ * 2023.
  */
 public class TestCube implements ICubeResultSet
 {
@@ -93,6 +94,7 @@ public class TestCube implements ICubeResultSet
         definition.addMeasure(new CubeDefinition.Measure("Sales", column("SALES_FACT", "SALES"), "SUM"));
         definition.addMeasure(new CubeDefinition.Measure("Cost", column("SALES_FACT", "COST"), "SUM"));
         definition.addMeasure(new CubeDefinition.Measure("Last Sale", column("SALES_FACT", "SALE_DATE"), "MAX"));
+        definition.addMeasure(new CubeDefinition.Measure("Top Sale", column("SALES_FACT", "SALES"), "MAX"));
         definition.setDefaultMeasure("Sales");
         CubeDefinition.Expression year = column("TIME_DIM", "YEAR_NUM"), quarter = column("TIME_DIM", "QUARTER");
         definition.addDimension(new CubeDefinition.Dimension("Time", new CubeDefinition.Level[] {

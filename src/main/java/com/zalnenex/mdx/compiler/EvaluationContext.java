@@ -146,14 +146,23 @@ public class EvaluationContext {
 		return toValue(result.getCubelet().lookupMeasure(CubeletAddress.cell(cell), mCurrent[dimensions.length].getMemberID()));
 	}
 
-	/** A stored value as an engine value; dates and other objects become their text. */
-	public static AbstractValue toValue(Object value) {
+	/**
+	 * A stored value as an engine value; dates and other objects become their text, and a date
+	 * keeps the Date as its object value, so that the executor formats it.
+	 */
+	public static AbstractValue toValue(final Object value) {
 		if (value instanceof AbstractValue)
 			return (AbstractValue) value;
 		if (value instanceof Number)
 			return new NumericValue((Number) value);
 		if (value instanceof Boolean)
 			return new BooleanValue(((Boolean) value).booleanValue());
+		if (value instanceof java.util.Date)
+			return new StringValue(value.toString()) {
+				public Object getObjectValue() {
+					return value;
+				}
+			};
 		return new StringValue(value.toString());
 	}
 }

@@ -3,6 +3,7 @@ package com.zalnenex.mdx.compiler;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
+import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.datamodel.NumericValue;
 import com.zalnenex.mdx.executor.ExecutionPlan;
 
@@ -10,11 +11,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * SUM (code 0), AVG (1), MIN (2), MAX (3), AGGREGATE (4, the sum for additive measures), MEDIAN (5)
- * and COUNT (8) of a numeric expression over the tuples of a set; without the expression, of the
- * current measure. Empty cells are left out when excludeEmpty is set (the parser sets it for all
- * but COUNT, where the query chooses). An error value among the inputs is the result; no values
- * give the missing value, or 0 for COUNT.
+ * SUM (code 0), AVG (1), MIN (2), MAX (3), AGGREGATE (4, what the current measure's own
+ * aggregation gives: the greatest for MAX, the least for MIN, else the sum), MEDIAN (5) and COUNT
+ * (8) of a numeric expression over the tuples of a set; without the expression, of the current
+ * measure. Empty cells are left out when excludeEmpty is set (the parser sets it for all but
+ * COUNT, where the query chooses); COUNT without it counts the tuples and reads no cells. An error
+ * value among the inputs is the result; no values give the missing value, or 0 for COUNT.
  */
 public class GenericAggrFunction extends AbstractExpression {
 	protected int mFunction;
@@ -35,6 +37,8 @@ public class GenericAggrFunction extends AbstractExpression {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
+		if (mFunction == 8 && !mExcludeEmpty)
+			return new NumericValue(evaluateSet(context, 0).size());
 		ArrayList numbers = new ArrayList();
 		AbstractValue error = collectValues(context, numbers);
 		if (error != null)
@@ -45,7 +49,7 @@ public class GenericAggrFunction extends AbstractExpression {
 		if (count == 0)
 			return ExecutionPlan.mMissing;
 		Collections.sort(numbers);
-		switch (mFunction) {
+		switch (mFunction == 4 ? measureFunction(context) : mFunction) {
 		case 1:
 			return new NumericValue(sum(numbers) / count);
 		case 2:
@@ -57,6 +61,15 @@ public class GenericAggrFunction extends AbstractExpression {
 		default:
 			return new NumericValue(sum(numbers));
 		}
+	}
+
+	/** The code of the current stored measure's own aggregation: MAX 3, MIN 2, any other the sum. */
+	private static int measureFunction(EvaluationContext context) {
+		DimMember measure = context.getCurrentMember(context.getCubeCache().getMeasures());
+		if (measure.isCalculated())
+			return 4;
+		String aggregation = context.getCubeCache().getCubeDefinition().getMeasure(measure.getMemberID()).getAggregation();
+		return "MAX".equalsIgnoreCase(aggregation) ? 3 : "MIN".equalsIgnoreCase(aggregation) ? 2 : 4;
 	}
 
 	/**

@@ -35,8 +35,9 @@ public class NumericExpression extends AbstractExpression {
 		return mOperator == null ? "NUMBER" : mOperator;
 	}
 
+	/** Numeric; + also concatenates strings, so it is numeric or string. */
 	public int getResultType() {
-		return 128;
+		return "+".equals(mOperator) ? 0x280 : 128;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -323,8 +323,9 @@ public class ExecutionPlan
             {
             IntermediateExecutionPlan iep = new IntermediateExecutionPlan(false);
             // Calculated cells are processed after all stored cells are written, into the same
-            // pivotRs or result set.
-            iep.processCalculatedCells(ec, mCalcCells, iResults, pivotRs, false);
+            // pivotRs or result set; with no result set they are not recorded either.
+            if (iResults != null)
+                iep.processCalculatedCells(ec, mCalcCells, iResults, pivotRs, false);
             }
             catch (CubeException ce)
             {

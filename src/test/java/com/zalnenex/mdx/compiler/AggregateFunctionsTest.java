@@ -68,4 +68,15 @@ public class AggregateFunctionsTest {
 		assertEquals(0, result.number(5), 0);
 		assertTrue("an error input is the result", result.value(6) instanceof ErrorValue);
 	}
+
+	@Test
+	public void countReadsNoCellsAndAggregateFollowsTheMeasure() throws Exception {
+		// In a calculated measure, Count without EXCLUDEEMPTY reads no cells, so it does not meet itself.
+		String cities = "[Store].[City].Members";
+		TestCube count = query("[Measures]", new String[] { "Count(" + cities + ")", "Count(" + cities + ", INCLUDEEMPTY)" }, "[Time].[2023]");
+		assertEquals(4, count.number(0), 0);
+		assertEquals(4, count.number(1), 0);
+		TestCube max = query("[Time]", new String[] { "Aggregate({[Time].[2023], [Time].[2024]})" }, "[Measures].[Top Sale]");
+		assertEquals(TestCube.sql("SELECT MAX(SALES) FROM SALES_FACT"), max.number(0), 0);
+	}
 }

@@ -89,6 +89,7 @@ public class MemberFunctionsTest
         assertEquals("[Time].[2024].[Q2]", result.value(1, 0));
         assertEquals(2, result.number(2, 0), 0);
         assertEquals("[Time].[Quarter]", result.value(3, 0));
+        assertEquals("{([Time].[2024].[Q2])}", columns("NameToSet(\"[Time].[\" + \"2024\" + \"].[Q2]\")"));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class CubeCacheTest
     {
         CubeInstance cube = TestCube.cube();
         DimHierarchy measures = cube.getCubeCache().getMeasures();
-        assertEquals("Sales,Cost,Last Sale", names(measures.getLevel(0).getMembers()));
+        assertEquals("Sales,Cost,Last Sale,Top Sale", names(measures.getLevel(0).getMembers()));
         assertEquals("Sales", measures.getDefaultDimMember().getName());
         assertSame(cube, CubeRepositoryFactory.instance().getCube("SALES"));
         assertNull(CubeRepositoryFactory.instance().getCube("Budget"));

@@ -39,12 +39,13 @@ public class ExecutionPlanTest
     @Test
     public void calculatedMembersFollowSolveOrder() throws Exception
     {
-        TestCube result = TestCube.query("WITH MEMBER [Measures].[Profit] AS '[Measures].[Sales] - [Measures].[Cost]', SOLVE_ORDER = 1"
+        String query = "WITH MEMBER [Measures].[Profit] AS '[Measures].[Sales] - [Measures].[Cost]', SOLVE_ORDER = 1"
             + " MEMBER [Time].[H1] AS '[Time].[2024].[Q1] + [Time].[2024].[Q2]', SOLVE_ORDER = 2"
             + " MEMBER [Measures].[Margin] AS '[Measures].[Profit] / [Measures].[Sales]', SOLVE_ORDER = 3"
             + " MEMBER [Measures].[Loop] AS '[Measures].[Loop] + 1'"
             + " SELECT {[Measures].[Sales], [Measures].[Profit], [Measures].[Margin], [Measures].[Loop]} ON COLUMNS,"
-            + " {[Time].[2024].[Q1], [Time].[H1]} ON ROWS FROM [Sales]");
+            + " {[Time].[2024].[Q1], [Time].[H1]} ON ROWS FROM [Sales]";
+        TestCube result = TestCube.query(query);
         double sales = TestCube.sql(SALES, "Q1"), cost = TestCube.sql(SALES.replace("SUM(SALES)", "SUM(COST)"), "Q1");
         assertEquals(sales - cost, result.number(1, 0), 1e-9);
         assertEquals((sales - cost) / sales, result.number(2, 0), 1e-9);
@@ -54,20 +55,29 @@ public class ExecutionPlanTest
         assertEquals(h1Profit, result.number(1, 1), 1e-9);
         assertEquals(h1Profit / h1Sales, result.number(2, 1), 1e-9);
         assertTrue(result.value(3, 0) instanceof ErrorValue);
+        // Executed with no result set, it records nothing and returns normally.
+        ExecutionContext context = new ExecutionContext();
+        new MDXCompiler(query).Compile(context).execute(context);
     }
 
     @Test
     public void datesPrintInTheConfiguredStyle() throws Exception
     {
-        String query = "SELECT {[Measures].[Last Sale]} ON COLUMNS FROM [Sales] WHERE ([Time].[2024].[Q1].[2], [Store].[East].[Boston])";
+        // A calculated cell that reads the stored date gives the same text.
+        String query = "WITH MEMBER [Measures].[L2] AS '[Measures].[Last Sale]' SELECT {[Measures].[Last Sale], [Measures].[L2]} ON COLUMNS"
+            + " FROM [Sales] WHERE ([Time].[2024].[Q1].[2], [Store].[East].[Boston])";
         java.sql.Date date = java.sql.Date.valueOf("2024-02-" + (int) TestCube.sql(
             "SELECT MAX(DAY(SALE_DATE)) FROM SALES_FACT WHERE TIME_ID = 202402 AND STORE_ID = 1"));
         try {
-            assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale()).format(date),
-                TestCube.query(query).value(0));
-            System.setProperty("CubingDateFormat", "SHORT");
-            assertEquals(DateFormat.getDateInstance(DateFormat.SHORT, CubeMessage.getServerLocale()).format(date),
-                TestCube.query(query).value(0));
+            int[] styles = { DateFormat.MEDIUM, DateFormat.FULL };
+            for (int i = 0; i < styles.length; i++)
+            {
+                if (i == 1)
+                    System.setProperty("CubingDateFormat", "FULL");
+                TestCube result = TestCube.query(query);
+                assertEquals(DateFormat.getDateInstance(styles[i], CubeMessage.getServerLocale()).format(date), result.value(0));
+                assertEquals(result.value(0), result.value(1));
+            }
         } finally {
             System.clearProperty("CubingDateFormat");
         }
