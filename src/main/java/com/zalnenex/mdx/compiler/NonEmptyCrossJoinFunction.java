@@ -4,12 +4,14 @@ import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
 import com.zalnenex.mdx.datamodel.AxisTuple;
+import com.zalnenex.mdx.datamodel.DimMember;
 
 import java.util.ArrayList;
 
 /**
  * NONEMPTYCROSSJOIN(sets..., count): the cross join of the sets (of the first count of them when
- * count is given), keeping the tuples whose cell at the current measure is not empty.
+ * count is given), keeping the tuples whose cell at the current measure is not empty; the sets
+ * after the count only filter, keeping a tuple whose cell is not empty with some tuple of theirs.
  */
 public class NonEmptyCrossJoinFunction extends AbstractSetSpecification {
 	private int mNumSets;
@@ -32,15 +34,21 @@ public class NonEmptyCrossJoinFunction extends AbstractSetSpecification {
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {
-		int count = Math.min(evaluateInt(context, mNumSets, mNumSets), mNumSets);
+		int count = Math.max(Math.min(evaluateInt(context, mNumSets, mNumSets), mNumSets), 1);
 		AxisSet set = evaluateSet(context, 0);
 		for (int i = 1; i < count; i++)
 			set = CrossJoinFunction.crossJoin(set, evaluateSet(context, i));
+		AxisSet rest = new AxisSet(new AxisTuple(new DimMember[0]));
+		for (int i = count; i < mNumSets; i++)
+			rest = CrossJoinFunction.crossJoin(rest, evaluateSet(context, i));
 		ArrayList tuples = new ArrayList();
 		for (int i = 0; i < set.size(); i++) {
-			AxisTuple tuple = set.getTuple(i);
-			if (!context.evaluateTuple(tuple.getMembers()).isMissingValue())
-				tuples.add(tuple);
+			AxisSet joined = CrossJoinFunction.crossJoin(new AxisSet(set.getTuple(i)), rest);
+			for (int j = 0; j < joined.size(); j++)
+				if (!context.evaluateTuple(joined.getTuple(j).getMembers()).isMissingValue()) {
+					tuples.add(set.getTuple(i));
+					break;
+				}
 		}
 		return new AxisSet(tuples);
 	}

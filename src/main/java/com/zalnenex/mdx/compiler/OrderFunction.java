@@ -70,8 +70,10 @@ public class OrderFunction extends AbstractSetSpecification {
 		return tuples;
 	}
 
-	/** Compares two values: strings as text, anything else as numbers (an empty cell as 0). */
+	/** Compares two values: an empty cell below any other, strings as text, anything else as numbers. */
 	static int compareValues(AbstractValue a, AbstractValue b) {
+		if (a.isMissingValue() || b.isMissingValue())
+			return Boolean.compare(!a.isMissingValue(), !b.isMissingValue());
 		if (a instanceof StringValue && b instanceof StringValue)
 			return StringValue.getStringComparator().compare(((StringValue) a).getString(), ((StringValue) b).getString());
 		return Double.compare(a.getDouble(), b.getDouble());

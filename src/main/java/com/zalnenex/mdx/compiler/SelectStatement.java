@@ -47,13 +47,14 @@ public class SelectStatement {
 			mSlicer.ResolveNames(context);
 	}
 
+	/** The slicer must give a member, a tuple or a set; BuildAxes takes a set of one tuple. */
 	void Verify(VerificationContext context) throws CubeException {
 		for (int i = 0; mWithList != null && i < mWithList.size(); i++)
 			((AbstractWithSpecification) mWithList.get(i)).Verify(context);
 		for (int i = 0; i < mAxes.size(); i++)
 			((AxisSpecification) mAxes.get(i)).Verify(context);
 		if (mSlicer != null) {
-			int savedValidTypes = context.setValidIdentTypes(0x50);
+			int savedValidTypes = context.setValidIdentTypes(0x70);
 			mSlicer.Verify(context);
 			context.setValidIdentTypes(savedValidTypes);
 		}

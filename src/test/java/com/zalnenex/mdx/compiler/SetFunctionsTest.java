@@ -72,9 +72,10 @@ public class SetFunctionsTest
     public void setAlgebra() throws Exception
     {
         assertEquals("Boston/2023,Boston/2024,New York/2023,New York/2024", axis("CrossJoin([Store].[East].Children, [Time].[Year].Members)"));
-        // O'Fallon sells nothing in 2023; the third set is left out by the count.
+        // O'Fallon sells nothing in 2023; the sets after the count only filter.
         assertEquals("O'Fallon/2024,Seattle/2023,Seattle/2024",
             axis("NonEmptyCrossJoin([Store].[West].Children, [Time].[Year].Members, [Product].Members, 2)"));
+        assertEquals("Boston,New York,Seattle", axis("NonEmptyCrossJoin(" + CITIES + ", {[Time].[2023]}, 1)"));
         String twice = "{[Store].[East], [Store].[West], [Store].[East]}";
         assertEquals("East,West", axis("Distinct(" + twice + ")"));
         assertEquals("East", axis("Except(" + twice + ", {[Store].[West]})"));
@@ -107,6 +108,9 @@ public class SetFunctionsTest
         assertEquals("Boston,New York,O'Fallon,Seattle", axis("Order(" + CITIES + ", [Measures].[Sales], ASC)"));
         assertEquals("All,West,Seattle,O'Fallon,East,New York,Boston", axis("Order([Store].Members, [Measures].[Sales], DESC)"));
         assertEquals("Seattle,O'Fallon,New York,Boston", axis("Order(" + CITIES + ", [Store].CurrentMember.Name, BDESC)"));
+        // O'Fallon sells nothing in 2023: its empty Last Sale sorts below every date.
+        assertEquals("New York,Boston,Seattle,O'Fallon",
+            names("SELECT Order(" + CITIES + ", [Measures].[Last Sale], BDESC) ON COLUMNS FROM [Sales] WHERE ([Time].[2023])"));
         assertEquals("New York,Seattle", axis("Filter(" + CITIES + ", [Measures].[Sales] > 3000)"));
         String mixed = "{[Store].[East].[Boston], [Store].[West], [Store].[East], [Store].[All]}";
         assertEquals("All,East,Boston,West", axis("Hierarchize(" + mixed + ")"));
@@ -140,10 +144,15 @@ public class SetFunctionsTest
     }
 
     @Test
-    public void nameToSet() throws Exception
+    public void nameToSetAndSetSlicers() throws Exception
     {
         assertEquals("East", axis("NameToSet(\"[Store].[East]\")"));
         assertEquals("", axis("NameToSet(\"nonsense[\")"));
+        String query = "SELECT {[Measures].[Sales]} ON COLUMNS FROM [Sales] WHERE ";
+        double sales = TestCube.query(query + "([Time].[2024])").number(0);
+        assertEquals(TestCube.sql("SELECT SUM(SALES) FROM SALES_FACT WHERE TIME_ID > 202400"), sales, 0.001);
+        assertEquals(sales, TestCube.query(query + "{[Time].[2024]}").number(0), 0);
+        assertEquals(sales, TestCube.query(query + "NameToSet(\"[Time].[2024]\")").number(0), 0);
     }
 
     @Test
