@@ -16,10 +16,10 @@ import java.util.HashMap;
 
 /**
  * The test cube that all tests share, in an in-memory H2 database: Time (Year > Quarter > Month,
- * 2023 and 2024), Store (Region > City, with the properties Manager and Sqft), Product (a
- * parent-child table), and the measures Sales, Cost, Last Sale and Top Sale (the greatest sale) over
- * the fact table. Seattle sells nothing in 2024's Q2, O'Fallon nothing in 2023, Water nothing in
- * 2023.
+ * 2023 and 2024), Store (Region > City, with the properties Manager, Sqft and Opened, empty for
+ * Seattle), Product (a parent-child table), and the measures Sales, Cost, Last Sale, Top Sale (the
+ * greatest sale) and Last Sale Time (Last Sale as a timestamp) over the fact table. Seattle sells
+ * nothing in 2024's Q2, O'Fallon nothing in 2023, Water nothing in 2023.
  */
 public class TestCube implements ICubeResultSet
 {
@@ -41,11 +41,11 @@ public class TestCube implements ICubeResultSet
             csConnection = DriverManager.getConnection(URL);
             Statement s = csConnection.createStatement();
             s.execute("CREATE TABLE TIME_DIM(TIME_ID INT PRIMARY KEY, YEAR_NUM INT, QUARTER VARCHAR(2), MONTH_NUM INT)");
-            s.execute("CREATE TABLE STORE(STORE_ID INT PRIMARY KEY, REGION VARCHAR(10), CITY VARCHAR(20), MANAGER VARCHAR(20), SQFT INT)");
+            s.execute("CREATE TABLE STORE(STORE_ID INT PRIMARY KEY, REGION VARCHAR(10), CITY VARCHAR(20), MANAGER VARCHAR(20), SQFT INT, OPENED DATE)");
             s.execute("CREATE TABLE PRODUCT(PRODUCT_ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10))");
             s.execute("CREATE TABLE SALES_FACT(TIME_ID INT, STORE_ID INT, PRODUCT_ID VARCHAR(10), SALES DECIMAL(10,2), COST DECIMAL(10,2), SALE_DATE DATE)");
-            s.execute("INSERT INTO STORE VALUES (1,'East','Boston','Alice',1000), (2,'East','New York','Bob',2000),"
-                + " (3,'West','O''Fallon','Carol',1500), (4,'West','Seattle','Dave',1200)");
+            s.execute("INSERT INTO STORE VALUES (1,'East','Boston','Alice',1000,DATE '2015-04-01'), (2,'East','New York','Bob',2000,DATE '2012-09-15'),"
+                + " (3,'West','O''Fallon','Carol',1500,DATE '2023-06-01'), (4,'West','Seattle','Dave',1200,NULL)");
             s.execute("INSERT INTO PRODUCT VALUES ('Food',NULL), ('Fruit','Food'), ('Apple','Fruit'), ('Banana','Fruit'),"
                 + " ('Bread','Food'), ('Drink',NULL), ('Juice','Drink'), ('Water','Drink')");
             String[] products = { "Apple", "Banana", "Bread", "Juice", "Water", "Fruit" };
@@ -95,6 +95,8 @@ public class TestCube implements ICubeResultSet
         definition.addMeasure(new CubeDefinition.Measure("Cost", column("SALES_FACT", "COST"), "SUM"));
         definition.addMeasure(new CubeDefinition.Measure("Last Sale", column("SALES_FACT", "SALE_DATE"), "MAX"));
         definition.addMeasure(new CubeDefinition.Measure("Top Sale", column("SALES_FACT", "SALES"), "MAX"));
+        definition.addMeasure(new CubeDefinition.Measure("Last Sale Time", new CubeDefinition.Expression("CAST({0} AS TIMESTAMP)",
+            new CubeDefinition.TableColumn[] { new CubeDefinition.TableColumn("SALE_DATE", "SALES_FACT") }), "MAX"));
         definition.setDefaultMeasure("Sales");
         CubeDefinition.Expression year = column("TIME_DIM", "YEAR_NUM"), quarter = column("TIME_DIM", "QUARTER");
         definition.addDimension(new CubeDefinition.Dimension("Time", new CubeDefinition.Level[] {
@@ -107,6 +109,7 @@ public class TestCube implements ICubeResultSet
             new int[] { Types.VARCHAR, Types.VARCHAR });
         city.addProperty("Manager", Types.VARCHAR, column("STORE", "MANAGER"));
         city.addProperty("Sqft", Types.INTEGER, column("STORE", "SQFT"));
+        city.addProperty("Opened", Types.DATE, column("STORE", "OPENED"));
         definition.addDimension(new CubeDefinition.Dimension("Store", new CubeDefinition.Level[] {
             new CubeDefinition.Level("Region", new CubeDefinition.Expression[] { region }, new int[] { Types.VARCHAR }), city }, null, join("STORE")));
         CubeDefinition.Dimension product = new CubeDefinition.Dimension("Product", new CubeDefinition.Level[] {

@@ -98,8 +98,8 @@ public class PropertiesFunction extends AbstractExpression {
 		// get property value
 		if (propertyIndex >= 0) {
 			Object [] memberPropertyValues = member.getPropertyValues();
-			// A member whose value array is null or too short gives missing. For example, index 3
-			// with only 3 values returns missing.
+			// A member whose value array is null or too short, or whose value is null, gives
+			// missing. For example, index 3 with only 3 values returns missing.
 			if (memberPropertyValues == null) {
 				return propertyValue; 
 			}
@@ -109,6 +109,9 @@ public class PropertiesFunction extends AbstractExpression {
 			}
 			
 			Object value = memberPropertyValues[propertyIndex];
+			if (value == null) {
+				return propertyValue;
+			}
 			// getPropertyTypes is indexed in parallel with getPropertyNames.
 			switch( AbstractValue.sqlTypeToEngineType(level.getPropertyTypes()[propertyIndex])) {
 			case 128:
@@ -167,6 +170,7 @@ public class PropertiesFunction extends AbstractExpression {
 	public void ResolveNames(VerificationContext context)
 			throws CubeException {
 		mMemberSpec.ResolveNames(context);
+		mPropertyName.ResolveNames(context);
 	}
 
 }

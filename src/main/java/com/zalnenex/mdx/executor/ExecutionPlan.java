@@ -232,12 +232,16 @@ public class ExecutionPlan
                 		// Anything other than a Number or an ErrorValue is a string candidate;
                 		// dates may be formatted first, which clears the flag.
                 		boolean stringVal = !(valObj instanceof Number) && !(valObj instanceof ErrorValue);
-                    	// without configured formats, dates use the MEDIUM date style
+                    	// without configured formats, dates use the MEDIUM date style, times the MEDIUM
+                    	// time style and timestamps both
                     	if (stringVal && CubeDefinition.csDateFormat == null && CubeDefinition.csTimeFormat == null)
                     	{
                     	    if (valObj instanceof Date)
                     	    {
-                    	        valObj = DateFormat.getDateInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale()).format((Date)valObj);
+                    	        DateFormat format = valObj instanceof Time ? DateFormat.getTimeInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale())
+                    	            : valObj instanceof Timestamp ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, CubeMessage.getServerLocale())
+                    	            : DateFormat.getDateInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale());
+                    	        valObj = format.format((Date)valObj);
                     	        stringVal = false;
                     	    }
                     	}
@@ -388,7 +392,7 @@ public class ExecutionPlan
         	{
         		//For an null value - that is known as a missing value in a post-calculated cell - record it as a
         		//missing value.
-        		if ((tempValue.isMissingValue()) || (tempValue == null))
+        		if ((tempValue == null) || (tempValue.isMissingValue()))
         		{
         			// This holds results for nonempty axis processing.
         			if (iPivotRs != null)

@@ -121,7 +121,7 @@ public class IntermediateExecutionPlan
       }
       else
       {
-        if (av.isMissingValue () || av == null )
+        if (av == null || av.isMissingValue () )
         {
           if (pRS != null)
             pRS.addCell(cc.getCellLocation ().mCellLoc, null, true);//missing
@@ -137,11 +137,14 @@ public class IntermediateExecutionPlan
           	if (!(val instanceof ErrorValue)){
           		boolean convertToString = true;
           		
-          		// With neither format configured, every Date, including Time and Timestamp, gets
-          		// the MEDIUM date style, so time parts are not shown.
+          		// With neither format configured, a Date gets the MEDIUM date style, a Time the
+          		// MEDIUM time style and a Timestamp both.
           		if (CubeDefinition.csDateFormat == null && CubeDefinition.csTimeFormat == null ){
           			if(val instanceof Date ) {
-          				val = DateFormat.getDateInstance(DateFormat.MEDIUM,CubeMessage.getServerLocale ()).format((Date)val);
+          				DateFormat format = val instanceof Time ? DateFormat.getTimeInstance(DateFormat.MEDIUM,CubeMessage.getServerLocale ())
+          					: val instanceof Timestamp ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM,CubeMessage.getServerLocale ())
+          					: DateFormat.getDateInstance(DateFormat.MEDIUM,CubeMessage.getServerLocale ());
+          				val = format.format((Date)val);
           				convertToString = false;
           			}
           		}else{

@@ -579,7 +579,9 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
     pParent.getDescendants(null,false,2,descendants);
     for (Iterator descIter= descendants.iterator(); descIter.hasNext(); ) 
     {
-      if (inListChunkSize>0 && addedKeys == inListChunkSize) 
+      DimMember descendant = (DimMember) descIter.next();
+
+      if (inListChunkSize>0 && addedKeys == inListChunkSize && !descendant.isDataMember()) 
       {
         mBuffer.append(") OR ");
         mBuffer.append(mkexpression);
@@ -587,8 +589,6 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
         isFirstTime = true;
         addedKeys = 0;
       }
-
-      DimMember descendant = (DimMember) descIter.next();
      
       if(!descendant.isDataMember()){
         if (!isFirstTime)

@@ -97,10 +97,13 @@ public class MemberFunctionsTest
     {
         TestCube result = TestCube.query("WITH MEMBER [Measures].[M] AS '[Store].CurrentMember.Properties(\"manager\")'"
             + " MEMBER [Measures].[S] AS '[Store].CurrentMember.Properties(\"Sqft\")' MEMBER [Measures].[X] AS '[Store].CurrentMember.Properties(\"Color\")'"
-            + " SELECT {[Measures].[M], [Measures].[S], [Measures].[X]} ON COLUMNS, {[Store].[West].[Seattle]} ON ROWS FROM [Sales]");
+            + " MEMBER [Measures].[O] AS '[Store].CurrentMember.Properties(\"Opened\")'"
+            + " SELECT {[Measures].[M], [Measures].[S], [Measures].[X], [Measures].[O]} ON COLUMNS, {[Store].[West].[Seattle]} ON ROWS FROM [Sales]");
         assertEquals("Dave", result.value(0, 0));
         assertEquals(1200, result.number(1, 0), 0);
         assertTrue(String.valueOf(result.value(2, 0)), String.valueOf(result.value(2, 0)).contains("Color"));
+        // Seattle's opening date is empty.
+        assertNull(result.value(3, 0));
     }
 
     @Test

@@ -48,8 +48,8 @@ public class SetFunctionsTest
         assertEquals("2023,2024", axis("[Time].[Year].Members"));
         String with = "WITH MEMBER [Store].[East].[Other] AS '1' MEMBER [Measures].[Twice] AS '[Measures].[Sales] * 2' SELECT ";
         assertEquals("Boston,New York,O'Fallon,Seattle,Other", names(with + "[Store].[City].AllMembers ON COLUMNS FROM [Sales]"));
-        assertEquals("Sales,Cost,Last Sale,Top Sale,Twice", names(with + "[Measures].AllMembers ON COLUMNS FROM [Sales]"));
-        assertEquals("Sales,Cost,Last Sale,Top Sale", names(with + "[Measures].Members ON COLUMNS FROM [Sales]"));
+        assertEquals("Sales,Cost,Last Sale,Top Sale,Last Sale Time,Twice", names(with + "[Measures].AllMembers ON COLUMNS FROM [Sales]"));
+        assertEquals("Sales,Cost,Last Sale,Top Sale,Last Sale Time", names(with + "[Measures].Members ON COLUMNS FROM [Sales]"));
         assertEquals("Boston,New York,Other", names(with + "AddCalculatedMembers([Store].[East].Children) ON COLUMNS FROM [Sales]"));
         assertEquals("Fruit,Apple,Banana", axis("[Product].[Fruit].Children"));
         assertEquals("2024", axis("Ancestors([Time].[2024].[Q2].[5], [Time].[Year])"));

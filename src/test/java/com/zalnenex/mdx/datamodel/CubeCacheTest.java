@@ -39,8 +39,8 @@ public class CubeCacheTest
         DimMember oFallon = store.findMember("O'Fallon", null);
         assertEquals("City", oFallon.getLevel().getName());
         assertEquals("West", oFallon.getParent().getName());
-        assertEquals(Arrays.asList("Carol", 1500), Arrays.asList(oFallon.getPropertyValues()));
-        assertEquals(Arrays.asList("Manager", "Sqft"), Arrays.asList(oFallon.getLevel().getPropertyNames()));
+        assertEquals(Arrays.asList("Carol", 1500, java.sql.Date.valueOf("2023-06-01")), Arrays.asList(oFallon.getPropertyValues()));
+        assertEquals(Arrays.asList("Manager", "Sqft", "Opened"), Arrays.asList(oFallon.getLevel().getPropertyNames()));
         for (int i = 0; i < time.getNumMembers(); i++)
             assertEquals(i, time.lookupMember(null, i).getMemberID());
     }
@@ -66,7 +66,7 @@ public class CubeCacheTest
     {
         CubeInstance cube = TestCube.cube();
         DimHierarchy measures = cube.getCubeCache().getMeasures();
-        assertEquals("Sales,Cost,Last Sale,Top Sale", names(measures.getLevel(0).getMembers()));
+        assertEquals("Sales,Cost,Last Sale,Top Sale,Last Sale Time", names(measures.getLevel(0).getMembers()));
         assertEquals("Sales", measures.getDefaultDimMember().getName());
         assertSame(cube, CubeRepositoryFactory.instance().getCube("SALES"));
         assertNull(CubeRepositoryFactory.instance().getCube("Budget"));

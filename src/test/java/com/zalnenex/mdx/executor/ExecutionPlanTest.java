@@ -63,8 +63,9 @@ public class ExecutionPlanTest
     @Test
     public void datesPrintInTheConfiguredStyle() throws Exception
     {
-        // A calculated cell that reads the stored date gives the same text.
-        String query = "WITH MEMBER [Measures].[L2] AS '[Measures].[Last Sale]' SELECT {[Measures].[Last Sale], [Measures].[L2]} ON COLUMNS"
+        // A calculated cell that reads the stored date or timestamp gives the same text.
+        String query = "WITH MEMBER [Measures].[L2] AS '[Measures].[Last Sale]' MEMBER [Measures].[T2] AS '[Measures].[Last Sale Time]'"
+            + " SELECT {[Measures].[Last Sale], [Measures].[L2], [Measures].[Last Sale Time], [Measures].[T2]} ON COLUMNS"
             + " FROM [Sales] WHERE ([Time].[2024].[Q1].[2], [Store].[East].[Boston])";
         java.sql.Date date = java.sql.Date.valueOf("2024-02-" + (int) TestCube.sql(
             "SELECT MAX(DAY(SALE_DATE)) FROM SALES_FACT WHERE TIME_ID = 202402 AND STORE_ID = 1"));
@@ -77,6 +78,10 @@ public class ExecutionPlanTest
                 TestCube result = TestCube.query(query);
                 assertEquals(DateFormat.getDateInstance(styles[i], CubeMessage.getServerLocale()).format(date), result.value(0));
                 assertEquals(result.value(0), result.value(1));
+                // A timestamp keeps its time, in the MEDIUM time style when none is configured.
+                assertEquals(DateFormat.getDateTimeInstance(styles[i], DateFormat.MEDIUM, CubeMessage.getServerLocale())
+                    .format(new java.sql.Timestamp(date.getTime())), result.value(2));
+                assertEquals(result.value(2), result.value(3));
             }
         } finally {
             System.clearProperty("CubingDateFormat");

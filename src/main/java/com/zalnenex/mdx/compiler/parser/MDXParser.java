@@ -267,8 +267,8 @@ public class MDXParser implements MDXParserConstants {
 
                     // one MDX query is read; parse the query.
                     MDXParser parser=new MDXParser(new StringReader(mdx));
-                    // A syntax error is printed and the tester asks for the next query. Any other
-                    // throwable goes to the outer handler and ends the tester. A tracing change
+                    // A syntax or lexical error is printed and the tester asks for the next query.
+                    // Any other throwable goes to the outer handler and ends the tester. A tracing change
                     // applies from the next parse on.
                     try {
                         if (bEnableTracing) {
@@ -282,7 +282,7 @@ public class MDXParser implements MDXParserConstants {
                         System.out.println("Statement: "+stmt);
                         break;
                     }
-                    catch (ParseException e) {
+                    catch (ParseException | TokenMgrError e) {
                         System.out.println("Parse error: "+e);
                         break;
                     }

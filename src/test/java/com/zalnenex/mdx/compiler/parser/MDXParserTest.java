@@ -34,13 +34,15 @@ public class MDXParserTest
     {
         String printed = tester("WITH MEMBER [Measures].[Profit] AS '[Measures].[Sales] - [Measures].[Cost]', SOLVE_ORDER = 2\n"
             + "SELECT {[Measures].[Profit]} ON COLUMNS, NON EMPTY [Time].[2024].Children ON ROWS\n"
-            + "FROM [Sales] WHERE ([Store].[East])\n\nSELECT FROM\n\n.\n");
+            + "FROM [Sales] WHERE ([Store].[East])\n\nSELECT FROM [Sales] & x\n\nSELECT FROM\n\n.\n");
         assertTrue(printed, printed.contains("Statement: WITH MEMBER [Measures].[Profit] AS "
             + "'(<TupleValue: ([Measures].[Sales])> - <TupleValue: ([Measures].[Cost])>)', SOLVE_ORDER = 2"
             + " SELECT {{([Measures].[Profit])}} ON AXIS(0), NON EMPTY {<Children: [Time].[2024]>} ON AXIS(1)"
             + " FROM Sales WHERE ([Store].[East])\n"));
-        assertTrue(printed, printed.contains("Parse error: "));
-        assertEquals(3, printed.split("Enter query:").length - 1);
+        // A lexical error is a parse error too, and the tester goes on.
+        assertTrue(printed, printed.contains("Parse error: " + TokenMgrError.class.getName()));
+        assertTrue(printed, printed.contains("Parse error: " + ParseException.class.getName()));
+        assertEquals(4, printed.split("Enter query:").length - 1);
     }
 
     @Test
