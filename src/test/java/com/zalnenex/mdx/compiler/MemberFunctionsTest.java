@@ -69,13 +69,16 @@ public class MemberFunctionsTest
             + " MEMBER [Measures].[IsQ2] AS 'IIF([Time].CurrentMember IS [Time].[2024].[Q2], 1, 0)'"
             + " MEMBER [Measures].[First] AS 'IIF([Time].CurrentMember.PrevMember IS NULL, 1, 0)'"
             + " MEMBER [Measures].[In2024] AS 'IIF(IsAncestor([Time].[2024], [Time].CurrentMember), 1, 0)'"
-            + " SELECT {[Measures].[Size], [Measures].[Sales0], [Measures].[Empty], [Measures].[IsQ2], [Measures].[First], [Measures].[In2024]}"
+            + " MEMBER [Measures].[Sold] AS 'IIF([Measures].[Sales], 1, 0)'"
+            + " SELECT {[Measures].[Size], [Measures].[Sales0], [Measures].[Empty], [Measures].[IsQ2], [Measures].[First], [Measures].[In2024],"
+            + " [Measures].[Sold]}"
             + " ON COLUMNS, {[Time].[2023].[Q1], [Time].[2024].[Q2]} ON ROWS FROM [Sales] WHERE ([Store].[West].[Seattle])");
         double sales = TestCube.sql(SALES_IN + " AND STORE_ID = 4", 2023, "Q1");
         assertTrue(sales > 400);
-        String[] expected = { "big", String.valueOf(sales), "0", "0", "1", "0", "small", "0", "1", "1", "0", "1" };
+        // A bare measure as the condition is true where its cell is non-empty and not zero.
+        String[] expected = { "big", String.valueOf(sales), "0", "0", "1", "0", "1", "small", "0", "1", "1", "0", "1", "0" };
         for (int i = 0; i < expected.length; i++)
-            assertEquals("cell " + i, expected[i], i == 1 ? String.valueOf(result.number(1, 0)) : String.valueOf(result.value(i % 6, i / 6)));
+            assertEquals("cell " + i, expected[i], i == 1 ? String.valueOf(result.number(1, 0)) : String.valueOf(result.value(i % 7, i / 7)));
     }
 
     @Test

@@ -2565,8 +2565,8 @@ public class MDXParser implements MDXParserConstants {
         case 56:
             jj_consume_token(56);	// IIF
             jj_consume_token(134);	// '('
-            // The condition is not converted; both branches are converted to values.
-            expr1=Expression(false,false);
+            // The condition and both branches are converted to values, as FILTER's condition is.
+            expr1=TupleValueExpr();
             jj_consume_token(133);	// ','
             expr2=TupleValueExpr();
             jj_consume_token(133);	// ','
