@@ -232,23 +232,19 @@ public class ExecutionPlan
                 		// Anything other than a Number or an ErrorValue is a string candidate;
                 		// dates may be formatted first, which clears the flag.
                 		boolean stringVal = !(valObj instanceof Number) && !(valObj instanceof ErrorValue);
-                    	// without configured formats, dates use the MEDIUM date style, times the MEDIUM
-                    	// time style and timestamps both
+                    	// without configured formats, dates use the MEDIUM date style; times and
+                    	// timestamps are left to their formatters below, which fall back to MEDIUM
                     	if (stringVal && CubeDefinition.csDateFormat == null && CubeDefinition.csTimeFormat == null)
                     	{
-                    	    if (valObj instanceof Date)
+                    	    if (valObj instanceof Date && !(valObj instanceof Time) && !(valObj instanceof Timestamp))
                     	    {
-                    	        DateFormat format = valObj instanceof Time ? DateFormat.getTimeInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale())
-                    	            : valObj instanceof Timestamp ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, CubeMessage.getServerLocale())
-                    	            : DateFormat.getDateInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale());
-                    	        valObj = format.format((Date)valObj);
+                    	        valObj = DateFormat.getDateInstance(DateFormat.MEDIUM, CubeMessage.getServerLocale()).format((Date)valObj);
                     	        stringVal = false;
                     	    }
                     	}
-                    	// With either format configured, only the java.sql Date, Time and
-                    	// Timestamp types are formatted. A plain java.util.Date falls through to
-                    	// toString.
-                    	if (stringVal && (CubeDefinition.csDateFormat != null || CubeDefinition.csTimeFormat != null))
+                    	// Times and timestamps, and with either format configured java.sql dates, are
+                    	// formatted here. A plain java.util.Date falls through to toString.
+                    	if (stringVal)
                     	{
                         	if (valObj instanceof java.sql.Date)
                         	{

@@ -137,14 +137,11 @@ public class IntermediateExecutionPlan
           	if (!(val instanceof ErrorValue)){
           		boolean convertToString = true;
           		
-          		// With neither format configured, a Date gets the MEDIUM date style, a Time the
-          		// MEDIUM time style and a Timestamp both.
-          		if (CubeDefinition.csDateFormat == null && CubeDefinition.csTimeFormat == null ){
+          		// With neither format configured, a Date gets the MEDIUM date style; a Time or
+          		// Timestamp goes to its formatter below, which falls back to MEDIUM.
+          		if (CubeDefinition.csDateFormat == null && CubeDefinition.csTimeFormat == null && !(val instanceof Time) && !(val instanceof Timestamp)){
           			if(val instanceof Date ) {
-          				DateFormat format = val instanceof Time ? DateFormat.getTimeInstance(DateFormat.MEDIUM,CubeMessage.getServerLocale ())
-          					: val instanceof Timestamp ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM,CubeMessage.getServerLocale ())
-          					: DateFormat.getDateInstance(DateFormat.MEDIUM,CubeMessage.getServerLocale ());
-          				val = format.format((Date)val);
+          				val = DateFormat.getDateInstance(DateFormat.MEDIUM,CubeMessage.getServerLocale ()).format((Date)val);
           				convertToString = false;
           			}
           		}else{
