@@ -1,5 +1,7 @@
 package com.zalnenex.mdx.compiler;
 
+import com.zalnenex.mdx.datamodel.AbstractValue;
+
 /**
  * An expression whose result is a set.
  */
@@ -12,6 +14,6 @@ public abstract class AbstractSetSpecification extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 32;
+		return AbstractValue.SET;
 	}
 }

@@ -19,7 +19,7 @@ public class BooleanExpression extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 256;
+		return AbstractValue.BOOLEAN;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -18,7 +18,7 @@ public class DefaultMemberFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 16;
+		return AbstractValue.MEMBER;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

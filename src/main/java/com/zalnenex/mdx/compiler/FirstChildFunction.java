@@ -20,7 +20,7 @@ public class FirstChildFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 16;
+		return AbstractValue.MEMBER;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

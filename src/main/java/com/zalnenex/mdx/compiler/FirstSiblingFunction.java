@@ -21,7 +21,7 @@ public class FirstSiblingFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 16;
+		return AbstractValue.MEMBER;
 	}
 
 	/** Whether the last sibling is taken instead of the first. */

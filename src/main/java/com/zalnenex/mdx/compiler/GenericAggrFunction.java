@@ -33,7 +33,7 @@ public class GenericAggrFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 128;
+		return AbstractValue.NUMERIC;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

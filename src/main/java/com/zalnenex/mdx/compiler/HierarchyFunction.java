@@ -20,7 +20,7 @@ public class HierarchyFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 8;
+		return DimHierarchy.HIERARCHY;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

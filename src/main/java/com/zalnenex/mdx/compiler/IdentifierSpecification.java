@@ -28,7 +28,7 @@ public class IdentifierSpecification extends AbstractExpression {
 	/** The type of the bound symbol; before binding a member, set or tuple. */
 	public int getResultType() {
 		if (mSymbol instanceof NamedSetExpression)
-			return 32;
+			return AbstractValue.SET;
 		return mSymbol == null ? 0x70 : ((AbstractValue) mSymbol).getValueType();
 	}
 

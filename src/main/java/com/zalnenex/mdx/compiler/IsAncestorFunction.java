@@ -18,7 +18,7 @@ public class IsAncestorFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 256;
+		return AbstractValue.BOOLEAN;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -17,7 +17,7 @@ public class IsEmptyFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 256;
+		return AbstractValue.BOOLEAN;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -18,7 +18,7 @@ public class IsFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 256;
+		return AbstractValue.BOOLEAN;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

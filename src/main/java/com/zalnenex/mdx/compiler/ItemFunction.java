@@ -20,7 +20,7 @@ public class ItemFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 64;
+		return AbstractValue.TUPLE;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

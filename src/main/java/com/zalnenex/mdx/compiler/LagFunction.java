@@ -19,7 +19,7 @@ public class LagFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 16;
+		return AbstractValue.MEMBER;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

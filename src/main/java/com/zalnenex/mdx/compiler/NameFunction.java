@@ -20,7 +20,7 @@ public class NameFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 512;
+		return AbstractValue.STRING;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -43,7 +43,7 @@ public class NameToSetFunction extends AbstractSetSpecification {
 	}
 
 	public int getResultType() {
-	return 32;
+	return AbstractValue.SET;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context)
@@ -61,7 +61,7 @@ public class NameToSetFunction extends AbstractSetSpecification {
 			mResult = symbol;
 		} else if ( symbol.isMissingValue() ) {
 			throw new CubeException.ExpressionTransformationException();
-		} else if ( symbol.getValueType() == 512 ) {
+		} else if ( symbol.getValueType() == AbstractValue.STRING ) {
 			// get the string value
 			String value = ((StringValue)symbol).getString();
 			// parse the string value for one member
@@ -92,7 +92,7 @@ public class NameToSetFunction extends AbstractSetSpecification {
 			}
 			
 			// let's check if the result is a Member or Not, if not return empty set
-			if ((mResult.getValueType() & 0x10) == 0) {
+			if ((mResult.getValueType() & AbstractValue.MEMBER) == 0) {
 				mResult = new AxisSet();
 				return mResult;
 			}
@@ -137,9 +137,9 @@ public class NameToSetFunction extends AbstractSetSpecification {
 
 		int savedValidTypes;
 
-		// The argument is verified with valid identifier types set to 512, and the caller's
+		// The argument is verified with valid identifier types set to STRING, and the caller's
 		// setting is restored afterwards.
-		savedValidTypes = context.setValidIdentTypes(512);
+		savedValidTypes = context.setValidIdentTypes(AbstractValue.STRING);
 		mArgument.Verify(context);
 		context.setValidIdentTypes(savedValidTypes);
 	}

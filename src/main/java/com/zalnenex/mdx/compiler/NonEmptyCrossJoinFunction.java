@@ -58,6 +58,6 @@ public class NonEmptyCrossJoinFunction extends AbstractSetSpecification {
 		verifyCurrent(context);
 		for (int i = 0; i < mNumSets; i++)
 			verifyArgument(context, i, 0x70);
-		verifyArgument(context, mNumSets, 0x80);
+		verifyArgument(context, mNumSets, AbstractValue.NUMERIC);
 	}
 }

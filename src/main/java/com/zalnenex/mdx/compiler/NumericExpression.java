@@ -15,7 +15,7 @@ public class NumericExpression extends AbstractExpression {
 		mConstant = constant;
 	}
 
-	/** The value of expression as a number; type is 128, numeric. */
+	/** The value of expression as a number; type is AbstractValue.NUMERIC. */
 	public NumericExpression(AbstractExpression expression, int type) {
 		super(expression);
 	}
@@ -37,7 +37,7 @@ public class NumericExpression extends AbstractExpression {
 
 	/** Numeric; + also concatenates strings, so it is numeric or string. */
 	public int getResultType() {
-		return "+".equals(mOperator) ? 0x280 : 128;
+		return "+".equals(mOperator) ? 0x280 : AbstractValue.NUMERIC;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -23,7 +23,7 @@ public class OpeningPeriodFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 16;
+		return AbstractValue.MEMBER;
 	}
 
 	/** Whether the last descendant is taken instead of the first. */

@@ -19,7 +19,7 @@ public class OrdinalFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 128;
+		return AbstractValue.NUMERIC;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -21,7 +21,7 @@ public class ParallelPeriodFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 16;
+		return AbstractValue.MEMBER;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

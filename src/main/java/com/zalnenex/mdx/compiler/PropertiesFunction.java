@@ -43,7 +43,7 @@ public class PropertiesFunction extends AbstractExpression {
 
 	@Override
 	public int getResultType() {
-		return 512;	}
+		return AbstractValue.STRING;	}
 
 	@Override
 	public AbstractValue evaluate(EvaluationContext context)
@@ -114,11 +114,11 @@ public class PropertiesFunction extends AbstractExpression {
 			}
 			// getPropertyTypes is indexed in parallel with getPropertyNames.
 			switch( AbstractValue.sqlTypeToEngineType(level.getPropertyTypes()[propertyIndex])) {
-			case 128:
+			case AbstractValue.NUMERIC:
 				propertyValue = new NumericValue((Number)value); break;
-			case 256:
+			case AbstractValue.BOOLEAN:
 				propertyValue = new BooleanValue((Boolean)value); break;
-			case 512:
+			case AbstractValue.STRING:
 				propertyValue = new StringValue((String)value); break;
 			default:
 				// Engine types other than the three above are returned as the value's toString
@@ -157,11 +157,11 @@ public class PropertiesFunction extends AbstractExpression {
 
 		int savedValidTypes;
 	
-		// The member spec is verified under type mask 80 and the property name under 512. The
+		// The member spec is verified under type mask 80 and the property name under STRING. The
 		// caller's mask is restored afterwards.
 		savedValidTypes = context.setValidIdentTypes(80);
 		mMemberSpec.Verify(context);
-		context.setValidIdentTypes(512);
+		context.setValidIdentTypes(AbstractValue.STRING);
 		mPropertyName.Verify(context);
 		context.setValidIdentTypes(savedValidTypes);
 	}

@@ -20,7 +20,7 @@ public class RankFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 128;
+		return AbstractValue.NUMERIC;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

@@ -1,6 +1,7 @@
 package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class SetListSpecification extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 32;
+		return AbstractValue.SET;
 	}
 
 	public AxisSet evaluate(EvaluationContext context) throws CubeException {

@@ -1,6 +1,7 @@
 package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
 import com.zalnenex.mdx.datamodel.AxisTuple;
 import com.zalnenex.mdx.datamodel.DimMember;
@@ -20,7 +21,7 @@ public class SetRangeSpecification extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 32;
+		return AbstractValue.SET;
 	}
 
 	public AxisSet evaluate(EvaluationContext context) throws CubeException {

@@ -27,7 +27,7 @@ public class TupleSpecification extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 64;
+		return AbstractValue.TUPLE;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

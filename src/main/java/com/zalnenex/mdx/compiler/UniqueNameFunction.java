@@ -19,7 +19,7 @@ public class UniqueNameFunction extends AbstractExpression {
 	}
 
 	public int getResultType() {
-		return 512;
+		return AbstractValue.STRING;
 	}
 
 	public AbstractValue evaluate(EvaluationContext context) throws CubeException {

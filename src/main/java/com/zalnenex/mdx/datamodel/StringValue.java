@@ -137,9 +137,8 @@ public class StringValue extends AbstractValue implements IStringValue{
 
     public int getValueType()
     {
-        // 512 is 0x200, the bit that concat and the comparisons test to recognise a string
-        // operand.
-        return 512;
+        // The bit that concat and the comparisons test to recognise a string operand.
+        return STRING;
     }
 
     public Object getObjectValue()
@@ -188,9 +187,9 @@ public class StringValue extends AbstractValue implements IStringValue{
         if (iOtherValue.isMissingValue())
             return this;
 
-        // Operands carrying the 0x200 bit are cast to StringValue here, while the comparisons cast
+        // Operands carrying the STRING bit are cast to StringValue here, while the comparisons cast
         // only to IStringValue.
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             return new StringValue(this.getString() + ((StringValue)iOtherValue).getString());
         }
@@ -230,7 +229,7 @@ public class StringValue extends AbstractValue implements IStringValue{
         // than missing.
         if (iOtherValue.isMissingValue())
             return new BooleanValue(getStringComparator().compare(this.getString(), "") < 0);
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             String otherString = ((IStringValue)iOtherValue).getString();
             // The comparator is fetched on every comparison, so a change to CubingStringSortOrder
@@ -248,7 +247,7 @@ public class StringValue extends AbstractValue implements IStringValue{
             return iOtherValue;
         if (iOtherValue.isMissingValue())
             return new BooleanValue(getStringComparator().compare(this.getString(), "") > 0);
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             String otherString = ((IStringValue)iOtherValue).getString();
             return new BooleanValue(getStringComparator().compare(this.getString(), otherString) > 0);
@@ -264,7 +263,7 @@ public class StringValue extends AbstractValue implements IStringValue{
             return iOtherValue;
         if (iOtherValue.isMissingValue())
             return new BooleanValue(getStringComparator().compare(this.getString(), "") >= 0);
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             String otherString = ((IStringValue)iOtherValue).getString();
             return new BooleanValue(getStringComparator().compare(this.getString(), otherString) >= 0);
@@ -280,7 +279,7 @@ public class StringValue extends AbstractValue implements IStringValue{
             return iOtherValue;
         if (iOtherValue.isMissingValue())
             return new BooleanValue(getStringComparator().compare(this.getString(), "") <= 0);
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             String otherString = ((IStringValue)iOtherValue).getString();
             return new BooleanValue(getStringComparator().compare(this.getString(), otherString) <= 0);
@@ -296,7 +295,7 @@ public class StringValue extends AbstractValue implements IStringValue{
             return iOtherValue;
         if (iOtherValue.isMissingValue())
             return new BooleanValue( getStringComparator().compare(this.getString(), "")  == 0);
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             String otherString = ((IStringValue)iOtherValue).getString();
             return new BooleanValue( getStringComparator().compare(this.getString(), otherString)  == 0);
@@ -312,7 +311,7 @@ public class StringValue extends AbstractValue implements IStringValue{
             return iOtherValue;
         if (iOtherValue.isMissingValue())
             return new BooleanValue( getStringComparator().compare(this.getString(), "")  != 0);
-        if ( (iOtherValue.getValueType() & 0x200) != 0)
+        if ( (iOtherValue.getValueType() & STRING) != 0)
         {
             String otherString = ((IStringValue)iOtherValue).getString();
             return new BooleanValue( getStringComparator().compare(this.getString(), otherString)  != 0);

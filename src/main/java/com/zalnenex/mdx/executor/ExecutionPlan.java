@@ -75,12 +75,12 @@ public class ExecutionPlan
     }
     
     /**
-     * A style of 1000 leaves the formatter unset and returns false. A null configured format falls
+     * The custom style leaves the formatter unset and returns false. A null configured format falls
      * back to "MEDIUM".
      */
     public boolean setupDateFormatter() {
         int style = DateTimeFormat.getStyle(CubeDefinition.csDateFormat == null?"MEDIUM":CubeDefinition.csDateFormat);
-        if (style != 1000) {
+        if (style != DateTimeFormat.CUSTOM) {
             this.dateFormatter = DateFormat.getDateInstance(style, CubeMessage.getServerLocale());
         }
         return this.dateFormatter != null;
@@ -88,7 +88,7 @@ public class ExecutionPlan
 
     public boolean setupTimeFormatter() {
         int style = DateTimeFormat.getStyle(CubeDefinition.csTimeFormat == null?"MEDIUM":CubeDefinition.csTimeFormat);
-        if (style != 1000) {
+        if (style != DateTimeFormat.CUSTOM) {
             this.timeFormatter = DateFormat.getTimeInstance(style, CubeMessage.getServerLocale());
         }
         return this.timeFormatter != null;
@@ -102,11 +102,11 @@ public class ExecutionPlan
         int timeStyle = DateTimeFormat.getStyle(timeFormatString);
         
         // Built when at least one part has a style; the part without one falls back to MEDIUM.
-        if (dateStyle != 1000 || timeStyle != 1000) {
+        if (dateStyle != DateTimeFormat.CUSTOM || timeStyle != DateTimeFormat.CUSTOM) {
             // substitute unspecified style by default which is, MEDIUM
-            if (dateStyle == 1000)
+            if (dateStyle == DateTimeFormat.CUSTOM)
                 dateStyle = (int) DateFormat.MEDIUM;
-            if (timeStyle == 1000)
+            if (timeStyle == DateTimeFormat.CUSTOM)
                 timeStyle = (int) DateFormat.MEDIUM;
             
             this.timestampFormatter = DateFormat.getDateTimeInstance(

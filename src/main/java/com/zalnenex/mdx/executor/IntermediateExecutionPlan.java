@@ -51,8 +51,7 @@ public class IntermediateExecutionPlan
         CubeDefinition.csDateFormat != null ? CubeDefinition.csDateFormat:
                                               /* Use default config*/
     	  "MEDIUM");
-    // 1000 is the custom style
-    if(dateStyle != 1000)
+    if(dateStyle != DateTimeFormat.CUSTOM)
     	dateFormatter = DateFormat.getDateInstance(dateStyle, CubeMessage.getServerLocale ());
     return (dateFormatter != null);
   }
@@ -63,7 +62,7 @@ public class IntermediateExecutionPlan
         CubeDefinition.csTimeFormat != null ? CubeDefinition.csTimeFormat:
                                               /* Use default config*/
     	  "MEDIUM");
-    if(timeStyle != 1000)
+    if(timeStyle != DateTimeFormat.CUSTOM)
     	timeFormatter = DateFormat.getTimeInstance(timeStyle, CubeMessage.getServerLocale ());
     return (timeFormatter != null);
   }
@@ -80,12 +79,12 @@ public class IntermediateExecutionPlan
     int timeStyle = DateTimeFormat.getStyle(timeString);
     // A formatter is built unless both styles are custom. For example, a custom date with SHORT
     // time gives MEDIUM date plus SHORT time.
-    if(dateStyle != 1000 || timeStyle != 1000 )
+    if(dateStyle != DateTimeFormat.CUSTOM || timeStyle != DateTimeFormat.CUSTOM )
     {
         // if either date or time is custom then use MEDIUM style.
-    	if(dateStyle == 1000)
+    	if(dateStyle == DateTimeFormat.CUSTOM)
     		dateStyle = DateFormat.MEDIUM;
-    	if(timeStyle == 1000)
+    	if(timeStyle == DateTimeFormat.CUSTOM)
     		timeStyle = DateFormat.MEDIUM;
     	timestampFormatter = DateFormat.getDateTimeInstance(
             dateStyle, timeStyle, CubeMessage.getServerLocale () );

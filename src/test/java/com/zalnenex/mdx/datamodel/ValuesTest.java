@@ -76,6 +76,6 @@ public class ValuesTest
         assertEquals("The property Color does not exist for the member [Store].[East].",
             CubeMessage.getFormattedString("ERR_PROPERTY_DOES_NOT_EXIST", "Color", "[Store].[East]"));
         assertEquals(DateFormat.SHORT, DateTimeFormat.getStyle("SHORT"));
-        assertEquals(1000, DateTimeFormat.getStyle("yyyy"));
+        assertEquals(DateTimeFormat.CUSTOM, DateTimeFormat.getStyle("yyyy"));
     }
 }

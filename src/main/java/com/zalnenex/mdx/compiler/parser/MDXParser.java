@@ -80,6 +80,7 @@ import com.zalnenex.mdx.compiler.UniqueNameFunction;
 import com.zalnenex.mdx.compiler.ValueExpression;
 import com.zalnenex.mdx.compiler.WithMemberSpecification;
 import com.zalnenex.mdx.compiler.WithSetSpecification;
+import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.StringValue;
 import com.ibm.icu.lang.UCharacter;
 import com.ibm.icu.text.UTF16;
@@ -205,10 +206,9 @@ public class MDXParser implements MDXParserConstants {
      * @return the wrapped expression, or expr1 itself if it is neither.
      */
     public static AbstractExpression convertMbrToTuple(AbstractExpression expr1) {
-    	// Per the comment, bit 0x10 of the result type marks a member expression. Identifiers are
-    	// wrapped whatever their result type, since they are resolved only at binding. A set or a
-    	// tuple passes through unchanged.
-    	if (((expr1.getResultType() & 0x00000010) != 0)	// Member Expression
+    	// Identifiers are wrapped whatever their result type, since they are resolved only at
+    	// binding. A set or a tuple passes through unchanged.
+    	if (((expr1.getResultType() & AbstractValue.MEMBER) != 0)	// Member Expression
         || (expr1 instanceof IdentifierSpecification)) {
     		expr1 = new TupleSpecification(expr1);
         }
@@ -217,11 +217,11 @@ public class MDXParser implements MDXParserConstants {
     }
 
     /**
-     * Only results with bit 0x40 set are wrapped. Callers that want values call convertMbrToTuple
+     * Only tuple results are wrapped. Callers that want values call convertMbrToTuple
      * first, so members and identifiers get the chance to become tuples before this check.
      */
     public static AbstractExpression convertTupleToValue(AbstractExpression expr1) {
-    	if (((expr1.getResultType() & 0x00000040) != 0)	// Tuple expression
+    	if (((expr1.getResultType() & AbstractValue.TUPLE) != 0)	// Tuple expression
         ) {
     		expr1 = new TupleValueExpression(expr1);
         }
@@ -1027,12 +1027,12 @@ public class MDXParser implements MDXParserConstants {
             list=ExprList();
             jj_consume_token(135);	// ')'
 
-            // a trailing expression of result type 0x80 is passed separately
+            // a trailing numeric expression is passed separately
             int last=list.size()-1;
             // ExprList returns at least one element, so last is at least 0. For (a, b, x) where x
-            // carries bit 0x80, exprs is [a, b] and x goes in separately. If the only element is
+            // is numeric, exprs is [a, b] and x goes in separately. If the only element is
             // split off, exprs is empty.
-            if ((((AbstractExpression)list.get(last)).getResultType() & 0x80) != 0) {
+            if ((((AbstractExpression)list.get(last)).getResultType() & AbstractValue.NUMERIC) != 0) {
             	expr3=(AbstractExpression)list.get(last);
             	list.remove(last);
             }
@@ -2631,7 +2631,7 @@ public class MDXParser implements MDXParserConstants {
 	expr=Expression(true,true);
 	if (expr instanceof TupleValueExpression) {
 		// single numeric tuple: should cast it to numeric
-		expr = new NumericExpression(expr, 128);
+		expr = new NumericExpression(expr, AbstractValue.NUMERIC);
 	}
         return expr;
     }
