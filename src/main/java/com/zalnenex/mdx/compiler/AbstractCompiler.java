@@ -50,7 +50,7 @@ abstract class AbstractCompiler {
 			if (axes[i].size() == 0)
 				return new ExecutionPlan(cubeletMap, calcCells, measureSlicer, mAxes, mSlicer, context.getCube());
 		while (true) {
-			DimMember[] members = (DimMember[]) base.clone();
+			DimMember[] members = base.clone();
 			boolean[] onAxis = new boolean[members.length];
 			int measure = -1;
 			for (int a = 0; a < axes.length; a++) {
@@ -63,7 +63,7 @@ abstract class AbstractCompiler {
 						measure = tuple[i].getMemberID();
 				}
 			}
-			fileCell((int[]) position.clone(), members, onAxis, measure, dimensions, cubeletMap, calcCells);
+			fileCell(position.clone(), members, onAxis, measure, dimensions, cubeletMap, calcCells);
 			int a = 0;
 			while (a < axes.length && ++position[a] == axes[a].size())
 				position[a++] = 0;

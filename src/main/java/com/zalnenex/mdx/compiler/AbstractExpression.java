@@ -31,7 +31,7 @@ public abstract class AbstractExpression implements Cloneable {
 	public Object clone() {
 		try {
 			AbstractExpression copy = (AbstractExpression) super.clone();
-			copy.mArguments = (AbstractExpression[]) mArguments.clone();
+			copy.mArguments = mArguments.clone();
 			for (int i = 0; i < mArguments.length; i++)
 				if (mArguments[i] != null)
 					copy.mArguments[i] = (AbstractExpression) mArguments[i].clone();

@@ -71,11 +71,11 @@ public class EvaluationContext {
 
 	/** A copy of the current members: one per dimension, then the measure. */
 	public DimMember[] getCurrentMembers() {
-		return (DimMember[]) mCurrent.clone();
+		return mCurrent.clone();
 	}
 
 	public void setCurrentMembers(DimMember[] members) {
-		mCurrent = (DimMember[]) members.clone();
+		mCurrent = members.clone();
 	}
 
 	/** Makes member current in its hierarchy. */

@@ -91,10 +91,8 @@ public class MDXCompiler extends AbstractCompiler
      */
     private void Parse() throws com.zalnenex.mdx.compiler.parser.ParseException
     {
-        MDXParser cfmdxParser = null;
         try {
-        	cfmdxParser = new MDXParser(mStmtString, m_comparator);
-        	mStatement = cfmdxParser.SingleSelectStatement();
+        	mStatement = new MDXParser(mStmtString, m_comparator).SingleSelectStatement();
 		} catch (TokenMgrError e) {
 			throw new com.zalnenex.mdx.compiler.parser.ParseException(e.getMessage());
 		}

@@ -110,8 +110,7 @@ public class NameToSetFunction extends AbstractSetSpecification {
 	 * @return array of arguments, one for this function.
 	 */
 	public AbstractExpression[] getArguments() {
-		AbstractExpression returnValue[] = { mArgument };
-		return returnValue;
+		return new AbstractExpression[] { mArgument };
 	}
 
 	/**

@@ -132,8 +132,7 @@ public class PropertiesFunction extends AbstractExpression {
 
 	@Override
 	public AbstractExpression[] getArguments() {
-		AbstractExpression[] arguments = { mMemberSpec, mPropertyName};
-		return arguments;
+		return new AbstractExpression[] { mMemberSpec, mPropertyName };
 	}
 
 	@Override

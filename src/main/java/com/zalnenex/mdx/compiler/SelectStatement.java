@@ -2,7 +2,6 @@ package com.zalnenex.mdx.compiler;
 
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.PropertyName;
-import com.zalnenex.mdx.datamodel.AbstractValue;
 import com.zalnenex.mdx.datamodel.AxisSet;
 import com.zalnenex.mdx.datamodel.DimMember;
 import com.zalnenex.mdx.datamodel.IAxisTuple;
@@ -71,8 +70,7 @@ public class SelectStatement {
 	 */
 	EnumeratedAxes BuildAxes(EvaluationContext context) throws CubeException {
 		if (mSlicer != null) {
-			AbstractValue slicer = mSlicer.evaluate(context);
-			AxisSet set = AbstractExpression.toSet(slicer);
+			AxisSet set = AbstractExpression.toSet(mSlicer.evaluate(context));
 			if (set.size() != 1)
 				throw new CubeException("ERR_TYPE_MISMATCH", mSlicer.toString());
 			mSlicerTuple = set.getTuple(0);

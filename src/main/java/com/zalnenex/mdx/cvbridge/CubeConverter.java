@@ -262,8 +262,7 @@ public class CubeConverter {
 	 * Writes to standard output.
 	 */
 	public void dump(){
-		String fn = "CubeConverter.dump(), cube:";
-		System.out.println( fn + cvCube.getName() );
+		System.out.println( "CubeConverter.dump(), cube:" + cvCube.getName() );
 		for( int i=0; i<measureConverters.size(); i++ ){
 			Object obj = measureConverters.get(i);
 			if( obj instanceof MeasureConverter ){
@@ -392,11 +391,8 @@ public class CubeConverter {
 		if(schema == null || name == null)
 			return null;
 		
-		String ret;
 		schema = delimitIfNecessary(schema);
 		name = delimitIfNecessary(name);
-		ret = new StringBuffer().append(schema).append(".").append(name).toString();
-		
-		return ret;
+		return new StringBuffer().append(schema).append(".").append(name).toString();
 	}
 }

@@ -118,11 +118,9 @@ public class StringValue extends AbstractValue implements IStringValue{
     //Trim trailing spaces
     public static String trimTrailing(String str)
     {
-        String trimStr = str;
         // Removes only trailing U+0020 spaces: "ab  " gives "ab", "  ab" is unchanged, and a
         // trailing tab is kept.
-        trimStr = trimStr.replaceAll("[ ]+$","");
-        return trimStr;
+        return str.replaceAll("[ ]+$","");
     }
 
     public String getString()

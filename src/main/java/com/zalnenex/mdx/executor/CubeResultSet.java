@@ -55,7 +55,7 @@ public class CubeResultSet
      */
     public void performPostProcessing(ICubeResultSet results) throws CubeException
     {
-        AxisSet[] axes = (AxisSet[]) mAxes.getAxesTuples().clone();
+        AxisSet[] axes = mAxes.getAxesTuples().clone();
         int[][] newPositions = new int[axes.length][];
         for (int a = 0; a < axes.length; a++)
         {

@@ -105,9 +105,9 @@ public class ExecutionPlan
         if (dateStyle != DateTimeFormat.CUSTOM || timeStyle != DateTimeFormat.CUSTOM) {
             // substitute unspecified style by default which is, MEDIUM
             if (dateStyle == DateTimeFormat.CUSTOM)
-                dateStyle = (int) DateFormat.MEDIUM;
+                dateStyle = DateFormat.MEDIUM;
             if (timeStyle == DateTimeFormat.CUSTOM)
-                timeStyle = (int) DateFormat.MEDIUM;
+                timeStyle = DateFormat.MEDIUM;
             
             this.timestampFormatter = DateFormat.getDateTimeInstance(
                 dateStyle, timeStyle, CubeMessage.getServerLocale());
@@ -182,7 +182,7 @@ public class ExecutionPlan
             	CubeletResult CR;
             	while((CR =  (CubeletResult)ri.next()) != null)
         		{
-            		Cubelet cubelet = (Cubelet)CR.getCubelet();
+            		Cubelet cubelet = CR.getCubelet();
             		// With no result set the cubelets are still looked up and iterated, but no
             		// cell values are recorded.
             		if(iResults == null)

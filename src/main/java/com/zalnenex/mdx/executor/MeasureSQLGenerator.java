@@ -629,9 +629,7 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
 		String parentColumn = mDimensionDefs[pDimIdx].getParentKey().getColumns()[0].getColumn();
 		String childColumn = mDimensionDefs[pDimIdx].getMemberKey().getColumns()[0].getColumn();
 
-		String sqlstr = "SELECT " + childColumn + " FROM ";
-
-		mBuffer.append(sqlstr);
+		mBuffer.append("SELECT " + childColumn + " FROM ");
 		mBuffer.append(tabName);
 		mBuffer.append(" START WITH " + childColumn + " = ");
 		if (quoted)

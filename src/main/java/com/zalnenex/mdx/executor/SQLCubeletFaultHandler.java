@@ -61,7 +61,7 @@ public class SQLCubeletFaultHandler
                 while (rs.next())
                 {
                     rows++;
-                    int[] cell = (int[]) address.mAddress.clone();
+                    int[] cell = address.mAddress.clone();
                     for (int p = 0; p < dimensions.length && cell != null; p++)
                     {
                         if (children[p] == null)
@@ -71,8 +71,9 @@ public class SQLCubeletFaultHandler
                         for (int i = 0; i < columns.length; i++)
                             keys[i] = rs.getObject(columns[i] + 1);
                         DimMember child = (DimMember) children[p].get(Arrays.asList(keys));
-                        cell = child == null ? null : cell;
-                        if (child != null)
+                        if (child == null)
+                            cell = null;
+                        else
                             cell[p] = child.getMemberID();
                     }
                     Object[] values = new Object[numMeasures];

@@ -286,9 +286,6 @@ public class MDXParser implements MDXParserConstants {
                         System.out.println("Parse error: "+e);
                         break;
                     }
-                    catch (Throwable e1) {
-                        throw e1;
-                    }
                 } // not end of query
             } // not end of input
         }
@@ -433,7 +430,6 @@ public class MDXParser implements MDXParserConstants {
      * numbers for duplicates or gaps.
      */
     final public ArrayList AxisList() throws ParseException {
-        AxisSpecification spec;
         ArrayList list = new ArrayList(10);
 
         list.add(AxisSpec());
@@ -442,8 +438,7 @@ public class MDXParser implements MDXParserConstants {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case 133:
                 jj_consume_token(133);	// ','
-                spec=AxisSpec();
-                list.add(spec);
+                list.add(AxisSpec());
                 break;
             default:
                 jj_la1[3] = jj_gen;
@@ -456,7 +451,6 @@ public class MDXParser implements MDXParserConstants {
      * Axis: [NON EMPTY] set [[kind 41] PROPERTIES list] kind 83, followed by the axis number.
      */
     final public AxisSpecification AxisSpec() throws ParseException {
-        AxisSpecification spec;
         AbstractExpression setspec;
         ArrayList properties = new ArrayList();
 	int dimension;
@@ -541,8 +535,7 @@ public class MDXParser implements MDXParserConstants {
         // Without PROPERTIES the array is empty, never null.
         PropertySpecification properties_array[] = new PropertySpecification[properties.size()];
         properties.toArray(properties_array);
-	spec = new AxisSpecification(dimension, setspec, properties_array, bNonEmpty);
-        return spec;
+	return new AxisSpecification(dimension, setspec, properties_array, bNonEmpty);
     }
 
     /**
@@ -599,15 +592,10 @@ public class MDXParser implements MDXParserConstants {
      */
     final public AbstractExpression Set() throws ParseException {
     // Set: a single expression wrapped into a set list.
-        AbstractExpression expr1=null;
-	AbstractExpression set = null;
 	ArrayList list = new ArrayList();
 
-	expr1=Expression(false,false);
-	list.add(convertMbrToTuple(expr1));
-	set=new SetListSpecification(list);
-
-	return set;
+	list.add(convertMbrToTuple(Expression(false,false)));
+	return new SetListSpecification(list);
     }
 
     /**
@@ -616,16 +604,13 @@ public class MDXParser implements MDXParserConstants {
      */
     final public ArrayList ExprList() throws ParseException {
         ArrayList list=new ArrayList();
-        AbstractExpression expr1;
 
-        expr1=Expression(true,false);
-        list.add(expr1);
+        list.add(Expression(true,false));
         while (true) {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case 133:
                 jj_consume_token(133);	// ','
-                expr1=Expression(true,false);
-                list.add(expr1);
+                list.add(Expression(true,false));
                 break;
             default:
                 jj_la1[9] = jj_gen;
@@ -1555,10 +1540,7 @@ public class MDXParser implements MDXParserConstants {
      * expression here needs parentheses.
      */
     final public AbstractExpression CubeSymbolFunction() throws ParseException {
-        AbstractExpression expr;
-
-    	expr=ValueExpr(false,false);
-    	return expr;
+    	return ValueExpr(false,false);
     }
 
     /**
@@ -2640,10 +2622,7 @@ public class MDXParser implements MDXParserConstants {
      * Turns members and identifiers into tuples and tuples into values.
      */
     final public AbstractExpression TupleValueExpr() throws ParseException {
-        AbstractExpression expr;
-    	
-	expr = Expression(true,true);
-        return expr;
+	return Expression(true,true);
     }
 
     /**
@@ -2651,36 +2630,26 @@ public class MDXParser implements MDXParserConstants {
      * RANK.
      */
     final public AbstractExpression Tuple() throws ParseException {
-        AbstractExpression expr;
-	
-	expr=ValueExpr(true,false);
-        return expr;
+	return ValueExpr(true,false);
     }
 
     /**
      * No conversion, so the caller gets members as parsed; operators need parentheses.
      */
     final public AbstractExpression MemberExpression() throws ParseException {
-        AbstractExpression expr;
-    	
-	expr=ValueExpr(false,false);
-        return expr;
+	return ValueExpr(false,false);
     }
 
     /**
      * A full expression without conversion.
      */
     final public AbstractExpression LevelOrDistanceSpecification() throws ParseException {
-        AbstractExpression expr;
-
-	expr=Expression(false,false);
-        return expr;
+	return Expression(false,false);
     }
 
     final public String StringLiteralValue() throws ParseException {
         // Returns the token image unchanged.
-        Token token=jj_consume_token(132);
-        return token.image;
+        return jj_consume_token(132).image;
     }
 
     /**
@@ -2689,19 +2658,15 @@ public class MDXParser implements MDXParserConstants {
      * text in the ParseException.
      */
     final public Number NumericLiteralValue() throws ParseException {
-        Double number;
-        Integer iNumber;
         Token token;
 
         token=jj_consume_token(127);
         try {
-		iNumber = new Integer(Integer.parseInt(token.image));
-                return iNumber;
+		return new Integer(Integer.parseInt(token.image));
         }
         catch (Throwable e) {
 		try {
-			number = new Double(Double.parseDouble(token.image));
-	                return number;
+			return new Double(Double.parseDouble(token.image));
 		}
 		catch(Throwable e1){
 		}
@@ -2928,18 +2893,15 @@ public class MDXParser implements MDXParserConstants {
      * WITH appears once; further MEMBER or SET definitions follow with no separator.
      */
     final public ArrayList WithList() throws ParseException {
-        AbstractWithSpecification spec;
         ArrayList list = new ArrayList(10);
 
         jj_consume_token(124);	// WITH
-        spec=WithSpec();
-        list.add(spec);
+        list.add(WithSpec());
         while (true) {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case 71:
             case 108:
-                spec=WithSpec();
-                list.add(spec);
+                list.add(WithSpec());
                 break;
             default:
                 jj_la1[71] = jj_gen;
