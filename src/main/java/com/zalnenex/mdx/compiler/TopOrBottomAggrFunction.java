@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class TopOrBottomAggrFunction extends AbstractSetSpecification {
 	private int mCode;
 
-	public TopOrBottomAggrFunction(AbstractExpression set, AbstractExpression value, AbstractExpression numeric, int code) {
-		super(set, value, numeric);
+	public TopOrBottomAggrFunction(AbstractExpression set, AbstractExpression target, AbstractExpression numeric, int code) {
+		super(set, target, numeric);
 		mCode = code;
 	}
 

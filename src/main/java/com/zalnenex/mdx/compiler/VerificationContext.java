@@ -67,12 +67,12 @@ public class VerificationContext {
 	 */
 	public Object resolve(String[] parts) {
 		for (int i = mLocalNames.size() - 1; i >= 0; i--)
-			if (equals((String[]) mLocalNames.get(i), parts))
+			if (namesEqual((String[]) mLocalNames.get(i), parts))
 				return mLocalSymbols.get(i);
 		return resolveInCube(parts);
 	}
 
-	private boolean equals(String[] name, String[] parts) {
+	private boolean namesEqual(String[] name, String[] parts) {
 		if (name.length != parts.length)
 			return false;
 		for (int i = 0; i < parts.length; i++)

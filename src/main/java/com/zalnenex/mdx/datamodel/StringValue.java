@@ -16,11 +16,11 @@ import java.util.Comparator;
 public class StringValue extends AbstractValue implements IStringValue{
 
 	/**
-	 * Collator shared by every caller, built lazily under the mSCol lock and rebuilt on first use
+	 * Collator shared by every caller, built lazily under mCollatorLock and rebuilt on first use
 	 * after resetStringComparator clears it.
 	 */
 	private static Collator mStringCollator = null;
-    private static Object mSCol = new Object ();
+    private static Object mCollatorLock = new Object ();
         /**
          * Code point order is the default; only the exact value "FALSE" turns it off. Read once,
          * when the class loads.
@@ -34,7 +34,7 @@ public class StringValue extends AbstractValue implements IStringValue{
         // 1 excludes the special I when folding case, 0 uses the default folding
         private static final int mBinarySortFoldOption = System.getProperty("CubingStringSortOrder_FoldOption") == null ? 0 : (("EXCLUDE_SPECIAL_I".equals(System.getProperty("CubingStringSortOrder_FoldOption"))) ? 1 : 0);
 
-    static private Object mSBCom = new Object ();
+    static private Object mBinaryComparatorLock = new Object ();
 
     private String mString;
 
@@ -48,7 +48,7 @@ public class StringValue extends AbstractValue implements IStringValue{
 	 * instance between them.
 	 */
 	public static Collator getStringCollator() {
-		synchronized (mSCol) {
+		synchronized (mCollatorLock) {
 			if (mStringCollator == null)
 				mStringCollator =
 					Collator.getInstance(CubeMessage.getServerLocale());
@@ -69,7 +69,7 @@ public class StringValue extends AbstractValue implements IStringValue{
      * changes to those properties have no effect here.
      */
     private static  Comparator getStringBinaryComparator() {
-        synchronized(mSBCom)
+        synchronized(mBinaryComparatorLock)
         {
             return new UTF16.StringComparator(mBinarySortCodePointCompare, mBinarySortIgnoreCase, mBinarySortFoldOption);
         }
@@ -95,7 +95,7 @@ public class StringValue extends AbstractValue implements IStringValue{
      * Only drops the cached collator; clones already handed out keep their settings.
      */
     public static void resetStringComparator() {
-		synchronized (mSCol) {
+		synchronized (mCollatorLock) {
 			mStringCollator = null;
 		}
 	}

@@ -28,14 +28,14 @@ abstract class AbstractSQLGenerator
     private ArrayList mColumns = new ArrayList();
     private int mNumGroupColumns = 0;
     private ArrayList mJoins = new ArrayList();
-    private HashMap mMeasureNames = new HashMap();
+    private HashMap mMeasureNameMap = new HashMap();
 
     AbstractSQLGenerator(int numDimensions, String[] tableNames, boolean orderByRequired)
     {
         mOrderByRequired = orderByRequired;
         for (int i = 0; i < tableNames.length; i++)
         {
-            mMeasureNames.put(tableNames[i], "F" + i);
+            mMeasureNameMap.put(tableNames[i], "F" + i);
             mTables.add(tableNames[i] + " F" + i);
         }
         mDimensionExpressions = new ArrayList[numDimensions];
@@ -43,20 +43,20 @@ abstract class AbstractSQLGenerator
         for (int i = 0; i < numDimensions; i++)
         {
             mDimensionExpressions[i] = new ArrayList();
-            mNameMaps[i] = new HashMap(mMeasureNames);
+            mNameMaps[i] = new HashMap(mMeasureNameMap);
         }
     }
 
     /** Gives each table of expr an alias of dimension dimIndex and a place in FROM. */
     private String substitute(int dimIndex, CubeDefinition.Expression expr)
     {
-        HashMap names = dimIndex < 0 ? mMeasureNames : mNameMaps[dimIndex];
+        HashMap names = dimIndex < 0 ? mMeasureNameMap : mNameMaps[dimIndex];
         CubeDefinition.TableColumn[] columns = expr.getColumns();
         for (int i = 0; i < columns.length; i++)
         {
             if (!names.containsKey(columns[i].getTable()))
             {
-                String alias = "D" + dimIndex + '_' + (names.size() - mMeasureNames.size());
+                String alias = "D" + dimIndex + '_' + (names.size() - mMeasureNameMap.size());
                 names.put(columns[i].getTable(), alias);
                 mTables.add(columns[i].getTable() + ' ' + alias);
             }

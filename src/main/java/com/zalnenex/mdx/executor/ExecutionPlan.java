@@ -179,17 +179,17 @@ public class ExecutionPlan
             try
             {
             	ResultIterator ri = cache.lookupCubelets(mCubeletMap.keySet(), faultHandler, iEC);
-            	CubeletResult CR;
-            	while((CR =  (CubeletResult)ri.next()) != null)
+            	CubeletResult cubeletResult;
+            	while((cubeletResult =  (CubeletResult)ri.next()) != null)
         		{
-            		Cubelet cubelet = CR.getCubelet();
+            		Cubelet cubelet = cubeletResult.getCubelet();
             		// With no result set the cubelets are still looked up and iterated, but no
             		// cell values are recorded.
             		if(iResults == null)
             		{
                 		continue;
             		}
-            		CubeletAddress addr = CR.getAddress();
+            		CubeletAddress addr = cubeletResult.getAddress();
                 	ArrayList cellLocs = (ArrayList)mCubeletMap.get(addr);
                 	int numCells = cellLocs.size();
                 	for (int cellLocIndex = 0;cellLocIndex < numCells;++cellLocIndex)

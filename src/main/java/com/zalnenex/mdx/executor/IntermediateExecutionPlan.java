@@ -94,11 +94,11 @@ public class IntermediateExecutionPlan
 
 
   /**
-   * With pCalcCellResult, values are stored by cell address and pRS must be null. Otherwise they
-   * are stored by cell location, into pRS when given, else into pCubeResultSet.
+   * With pCalcCellResult, values are stored by cell address and pPivotRs must be null. Otherwise
+   * they are stored by cell location, into pPivotRs when given, else into pResults.
    */
   public void processCalculatedCells(EvaluationContext pContext, ArrayList pCalculatedCells,
-                                     ICubeResultSet pCubeResultSet, CubeResultSet pRS, boolean pCalcCellResult)
+                                     ICubeResultSet pResults, CubeResultSet pPivotRs, boolean pCalcCellResult)
                                                                                               throws CubeException
   { 
     for (int p = 0; p < pCalculatedCells.size (); ++ p)
@@ -115,17 +115,17 @@ public class IntermediateExecutionPlan
           throw new CubeException.CalcCellHasInfiniteRecursion();
           }
 
-        assert (pRS == null);
-        pCubeResultSet.setResultValue(cc.getCellLocation ().mAddr.mAddress, av);
+        assert (pPivotRs == null);
+        pResults.setResultValue(cc.getCellLocation ().mAddr.mAddress, av);
       }
       else
       {
         if (av == null || av.isMissingValue () )
         {
-          if (pRS != null)
-            pRS.addCell(cc.getCellLocation ().mCellLoc, null, true);//missing
+          if (pPivotRs != null)
+            pPivotRs.addCell(cc.getCellLocation ().mCellLoc, null, true);//missing
           else
-            pCubeResultSet.setResultValue(cc.getCellLocation ().mCellLoc, null);
+            pResults.setResultValue(cc.getCellLocation ().mCellLoc, null);
         }
         else
         {
@@ -177,10 +177,10 @@ public class IntermediateExecutionPlan
           	}
           }
 
-          if (pRS != null) {
-						pRS.addCell(cc.getCellLocation ().mCellLoc, val, false);
+          if (pPivotRs != null) {
+						pPivotRs.addCell(cc.getCellLocation ().mCellLoc, val, false);
           } else {
-            pCubeResultSet.setResultValue(cc.getCellLocation ().mCellLoc, val);
+            pResults.setResultValue(cc.getCellLocation ().mCellLoc, val);
         }
         }
       }

@@ -82,14 +82,14 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
     }
   }
 
-  MeasureSQLGenerator (CubeletAddress [] pAddrs, int pStartIdx, int pEndIdx, CubeCache mDimCache)
+  MeasureSQLGenerator (CubeletAddress [] pAddrs, int pStartIdx, int pEndIdx, CubeCache pDimCache)
                        throws CubeException
   {
-    super (mDimCache.getCubeDefinition ().getNumDimensions (),
-             new String [] {mDimCache.getCubeDefinition ().getMeasureTableName ()},
+    super (pDimCache.getCubeDefinition ().getNumDimensions (),
+             new String [] {pDimCache.getCubeDefinition ().getMeasureTableName ()},
              true );
-    mCC = mDimCache.getDefaultCacheContext();
-    initialize( pAddrs, pStartIdx, pEndIdx, mDimCache );
+    mCC = pDimCache.getDefaultCacheContext();
+    initialize( pAddrs, pStartIdx, pEndIdx, pDimCache );
   }
 
   MeasureSQLGenerator (CubeletAddress [] pAddrs, int pStartIdx, int pEndIdx, ExecutionContext pContext)
@@ -102,14 +102,14 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
     initialize( pAddrs, pStartIdx, pEndIdx, pContext.getCube ().getCubeCache () );
   }
 
-  private void initialize(CubeletAddress [] pAddrs, int pStartIdx, int pEndIdx, CubeCache mDimCache)
+  private void initialize(CubeletAddress [] pAddrs, int pStartIdx, int pEndIdx, CubeCache pDimCache)
       throws CubeException
 	{
     // The address range must not be empty.
     assert (pStartIdx < pEndIdx) :"Indexes: "+pStartIdx+", "+pEndIdx;
 
-    mCubeDef      = mDimCache.getCubeDefinition ();
-    mDimensions   = mDimCache.getDimensions ();
+    mCubeDef      = pDimCache.getCubeDefinition ();
+    mDimensions   = pDimCache.getDimensions ();
 
     mAddresses    = pAddrs;
     mStartIdx     = pStartIdx;
@@ -261,9 +261,9 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
     isFirstDim  = !hasAlready;  // the superclass may already have written a WHERE clause
 
     // layers
-    for (int maxAddr = mStartIdx; maxAddr < mEndIdx; ++ maxAddr)
+    for (int addrIdx = mStartIdx; addrIdx < mEndIdx; ++ addrIdx)
     {
-      address     = mAddresses [maxAddr];
+      address     = mAddresses [addrIdx];
       slicerArray = address.mIsSlicer;
       
       // isFacet is set only after an earlier address wrote a predicate, so OR separates addresses.
@@ -476,7 +476,7 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
    */
   private int addLevelKeys (int pDimIdx, CubeDefinition.Level pLevel, int pLevelNo, int pKeyOffset, boolean pIsOrderByCol)
   {
-    int sqlIdx = 0;
+    int numAddedColumns = 0;
     // add level keys to:
 
     // 1. select list
@@ -494,7 +494,7 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
       {
         // this level key is not in the group by yet
         colIdx    = mNumDimensionColumns;
-        ++ sqlIdx;
+        ++ numAddedColumns;
         addExpr(pDimIdx, expr); //adds to SELECT list and GROUP by
         ++ mNumDimensionColumns;
       }
@@ -507,7 +507,7 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
       mLevelKeyColIdx [pDimIdx] [pLevelNo] [p]  = colIdx;
     }
     
-    return sqlIdx;
+    return numAddedColumns;
   }
   
   private void addMemberKeyPredicates (DimMember pMember, CubeDefinition.Level   pLevelDef, int pDimIdx)
@@ -565,11 +565,11 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
     boolean   isFirstTime;
 		boolean quoted = needsQuote(pParent.getLevel().getKeyTypes()[0]);
 
-		Object keys = pParent.getMemberKeys().getKeyValues()[0];
+		Object key = pParent.getMemberKeys().getKeyValues()[0];
 		if (quoted)
-			appendQuotedString(mBuffer, keys.toString());
+			appendQuotedString(mBuffer, key.toString());
 		else
-			mBuffer.append(keys.toString());
+			mBuffer.append(key.toString());
 
     // when a chunk size is set, the IN list is split into chunks of that many keys joined with OR
 
@@ -593,11 +593,11 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
       if(!descendant.isDataMember()){
         if (!isFirstTime)
           UTF16.append(mBuffer, ',');
-			  keys = descendant.getMemberKeys().getKeyValues()[0];
+			  key = descendant.getMemberKeys().getKeyValues()[0];
 			  if (quoted)
-			  	appendQuotedString(mBuffer, keys.toString());
+			  	appendQuotedString(mBuffer, key.toString());
 			  else
-			  	mBuffer.append(keys.toString());
+			  	mBuffer.append(key.toString());
 			  addedKeys ++;
 			  isFirstTime = false;
       }
@@ -620,7 +620,7 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
 		mBuffer.append(" IN (");
 		boolean quoted = needsQuote(pParent.getLevel().getKeyTypes()[0]);
 
-		Object keys = pParent.getMemberKeys().getKeyValues()[0];
+		Object key = pParent.getMemberKeys().getKeyValues()[0];
 
     assert(mDimensionDefs[pDimIdx].getParentKey().getColumns().length == 1);
     assert(mDimensionDefs[pDimIdx].getMemberKey().getColumns().length == 1);
@@ -633,9 +633,9 @@ class MeasureSQLGenerator extends AbstractSQLGenerator
 		mBuffer.append(tabName);
 		mBuffer.append(" START WITH " + childColumn + " = ");
 		if (quoted)
-			appendQuotedString(mBuffer, keys.toString());
+			appendQuotedString(mBuffer, key.toString());
 		else
-			mBuffer.append(keys.toString());
+			mBuffer.append(key.toString());
 
 		mBuffer.append(" CONNECT BY PRIOR ");
 		mBuffer.append(childColumn + "=" + parentColumn);

@@ -102,10 +102,10 @@ public class CubeConverterTest
 
     private static TestCube query(String mdx) throws Exception
     {
-        ExecutionContext c = new ExecutionContext();
-        TestCube r = new TestCube();
-        new MDXCompiler(mdx).Compile(c).execute(c, r);
-        return r;
+        ExecutionContext context = new ExecutionContext();
+        TestCube result = new TestCube();
+        new MDXCompiler(mdx).Compile(context).execute(context, result);
+        return result;
     }
 
     @Test

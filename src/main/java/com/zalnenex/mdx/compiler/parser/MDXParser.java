@@ -154,10 +154,10 @@ public class MDXParser implements MDXParserConstants {
     	// First, see if there's an enclosing '['.
     	int start = 0;
     	// The first code point is read without a length check, so the string must not be empty.
-    	int b = UTF16.charAt(string, start);
+    	int codePoint = UTF16.charAt(string, start);
     	// Unbracketed names are case-folded and bracketed ones keep their case: abc and ABC both
     	// give ABC, while [abc] gives abc.
-    	if (b != '[') {
+    	if (codePoint != '[') {
     		// no leading '[' 
     		return UCharacter.toUpperCase(CubeMessage.getServerLocale(), string);
         }
@@ -165,11 +165,11 @@ public class MDXParser implements MDXParserConstants {
     	StringBuffer buffer = new StringBuffer(string.length());
     	boolean   bDanglingRightBracket = false;
     	// The loop steps by whole code points, so a supplementary character made of two UTF-16
-    	// units is copied intact. b holds the code point at i when the step is taken.
-    	start += UTF16.getCharCount(b);	// skip '['
-    	for (int i=start; i<string.length(); i+=UTF16.getCharCount(b)) {
-    		b = UTF16.charAt(string, i);
-    		if (b == ']') {
+    	// units is copied intact. codePoint is the one at i when the step is taken.
+    	start += UTF16.getCharCount(codePoint);	// skip '['
+    	for (int i=start; i<string.length(); i+=UTF16.getCharCount(codePoint)) {
+    		codePoint = UTF16.charAt(string, i);
+    		if (codePoint == ']') {
     			if (bDanglingRightBracket) {
     				// the previous character is a ']', so append a ']' to the buffer.
     				UTF16.append(buffer, ']');  
@@ -182,7 +182,7 @@ public class MDXParser implements MDXParserConstants {
                 }
             }
     		else
-    			UTF16.append(buffer, b);	// append a normal character to the buffer.
+    			UTF16.append(buffer, codePoint);	// append a normal character to the buffer.
         }	// end of the for loop.
     	
     	return buffer.toString();
@@ -317,7 +317,7 @@ public class MDXParser implements MDXParserConstants {
     final public SelectStatement SelectStatement() throws ParseException {
         ArrayList withlist=null;
         ArrayList axislist=null;
-        Token selectToken = null;
+        Token cubeToken = null;
         AbstractExpression context=null;
 
 	// WITH
@@ -405,7 +405,7 @@ public class MDXParser implements MDXParserConstants {
         }
         jj_consume_token(52);	// FROM
         // The cube name is a single identifier token taken as its raw image, not a dotted name.
-        selectToken=jj_consume_token(126);	// <cube name>
+        cubeToken=jj_consume_token(126);	// <cube name>
         // Context
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
         case 123:
@@ -422,7 +422,7 @@ public class MDXParser implements MDXParserConstants {
         // SELECT FROM cube with no axes gives an empty list, not null.
         if (axislist==null)
             axislist=new ArrayList();
-        return new SelectStatement(selectToken.image,axislist,context,withlist);
+        return new SelectStatement(cubeToken.image,axislist,context,withlist);
     }
 
     /**
@@ -1608,7 +1608,7 @@ public class MDXParser implements MDXParserConstants {
      */
     final public AbstractExpression MemberFunction() throws ParseException {
     // Member value functions.
-        AbstractExpression member_expr=null;
+        AbstractExpression level_expr=null;
         AbstractExpression result_expr,expr2=null,expr3=null;
 
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -1686,7 +1686,7 @@ public class MDXParser implements MDXParserConstants {
             case 132:
             case 134:
             case 138:
-                member_expr=CubeSymbolFunction();
+                level_expr=CubeSymbolFunction();
                 switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
                 case 133:
                     jj_consume_token(133);	// ','
@@ -1702,7 +1702,7 @@ public class MDXParser implements MDXParserConstants {
                 ;
             }
             jj_consume_token(135);	// ')'
-            result_expr=new ClosingPeriodFunction(member_expr,expr2);
+            result_expr=new ClosingPeriodFunction(level_expr,expr2);
             break;
         case 33:
             jj_consume_token(33);	// COUSIN
@@ -1776,7 +1776,7 @@ public class MDXParser implements MDXParserConstants {
             case 132:
             case 134:
             case 138:
-                member_expr=CubeSymbolFunction();
+                level_expr=CubeSymbolFunction();
                 switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
                 case 133:
                     jj_consume_token(133);	// ','
@@ -1792,7 +1792,7 @@ public class MDXParser implements MDXParserConstants {
                 ;
             }
             jj_consume_token(135);	// ')'
-            result_expr=new OpeningPeriodFunction(member_expr,expr2);
+            result_expr=new OpeningPeriodFunction(level_expr,expr2);
             break;
         case 89:
             jj_consume_token(89);	// PARALLELPERIOD
@@ -1859,7 +1859,7 @@ public class MDXParser implements MDXParserConstants {
             case 132:
             case 134:
             case 138:
-                member_expr=CubeSymbolFunction();
+                level_expr=CubeSymbolFunction();
                 switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
                 case 133:
                     jj_consume_token(133);	// ','
@@ -1884,7 +1884,7 @@ public class MDXParser implements MDXParserConstants {
                 ;
             }
             jj_consume_token(135);	// ')'
-            result_expr=new ParallelPeriodFunction(member_expr,expr3,expr2);
+            result_expr=new ParallelPeriodFunction(level_expr,expr3,expr2);
             break;
         default:
             jj_la1[47] = jj_gen;
@@ -2915,7 +2915,7 @@ public class MDXParser implements MDXParserConstants {
         AbstractWithSpecification spec;
         CalculatedMemberExpression calc_member=null;
         NamedSetExpression calc_set=null;
-        Token token1,token2;
+        Token operatorToken,numberToken;
 	int solveOrder = 0;
 
         // SOLVE_ORDER is optional and defaults to 0.
@@ -2930,15 +2930,15 @@ public class MDXParser implements MDXParserConstants {
                 jj_consume_token(133);	// ','
 		jj_consume_token(109);	// SOLVE_ORDER
 		// The scan accepts any comparison operator here; the check below keeps only "=".
-		token1=jj_consume_token(128);	// '='
-		token2=jj_consume_token(127);	// number
-		if(token1.image.equals("=")) {
+		operatorToken=jj_consume_token(128);	// '='
+		numberToken=jj_consume_token(127);	// number
+		if(operatorToken.image.equals("=")) {
 			try {
 				// A number that has a fraction or does not fit an int fails with the token text.
-				solveOrder = Integer.parseInt(token2.image);
+				solveOrder = Integer.parseInt(numberToken.image);
 			}
 			catch (Throwable e) {
-				throw new ParseException(token2.toString());
+				throw new ParseException(numberToken.toString());
 			}
 		}
 		else {
@@ -3139,7 +3139,7 @@ public class MDXParser implements MDXParserConstants {
      */
     final public AbstractExpression NumericAggregationExpr() throws ParseException {
         AbstractExpression expr=null,result_expr,set_expr1,tuple_expr;
-        boolean allEmpty = false;
+        boolean excludeEmpty = false;
         int function;
 
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -3154,7 +3154,7 @@ public class MDXParser implements MDXParserConstants {
         case 113:
         case 121:
         case 122:
-            // allEmpty is forced true for codes 0 to 5. Only kind 34 (code 8) lets the query
+            // excludeEmpty is forced true for codes 0 to 5. Only kind 34 (code 8) lets the query
             // choose, and it defaults to false.
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case 10:
@@ -3172,7 +3172,7 @@ public class MDXParser implements MDXParserConstants {
                 }
                 jj_consume_token(135);	// ')'
                 function=4;
-                allEmpty=true;
+                excludeEmpty=true;
                 break;
             case 20:
                 jj_consume_token(20);
@@ -3189,7 +3189,7 @@ public class MDXParser implements MDXParserConstants {
                 }
                 jj_consume_token(135);	// ')'
                 function=1;
-                allEmpty=true;
+                excludeEmpty=true;
                 break;
             case 34:
                 jj_consume_token(34);
@@ -3198,7 +3198,7 @@ public class MDXParser implements MDXParserConstants {
                 switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
                 case 133:
                     jj_consume_token(133);	// ','
-                    allEmpty=IsExcludeEmpty();
+                    excludeEmpty=IsExcludeEmpty();
                     break;
                 default:
                     jj_la1[82] = jj_gen;
@@ -3222,7 +3222,7 @@ public class MDXParser implements MDXParserConstants {
                 }
                 jj_consume_token(135);	// ')'
                 function=3;
-                allEmpty=true;
+                excludeEmpty=true;
                 break;
             case 74:
                 jj_consume_token(74);
@@ -3239,7 +3239,7 @@ public class MDXParser implements MDXParserConstants {
                 }
                 jj_consume_token(135);	// ')'
                 function=2;
-                allEmpty=true;
+                excludeEmpty=true;
                 break;
             case 75:
                 jj_consume_token(75);
@@ -3256,7 +3256,7 @@ public class MDXParser implements MDXParserConstants {
                 }
                 jj_consume_token(135);	// ')'
                 function=5;
-                allEmpty=true;
+                excludeEmpty=true;
                 break;
             case 110:
                 jj_consume_token(110);
@@ -3305,7 +3305,7 @@ public class MDXParser implements MDXParserConstants {
                 }
                 jj_consume_token(135);	// ')'
                 function=0;
-                allEmpty=true;
+                excludeEmpty=true;
                 break;
             case 121:
                 jj_consume_token(121);
@@ -3347,7 +3347,7 @@ public class MDXParser implements MDXParserConstants {
 
             // 100, 200, 300 and 400 select the statistical functions.
             if (function!=100 && function!=200 && function!=300 && function!=400) {
-                result_expr=new GenericAggrFunction(set_expr1,expr, function, allEmpty);
+                result_expr=new GenericAggrFunction(set_expr1,expr, function, excludeEmpty);
             }
             else {
                 result_expr=new StatsFunction(set_expr1,expr, function);
